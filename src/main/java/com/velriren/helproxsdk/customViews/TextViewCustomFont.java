@@ -1,0 +1,47 @@
+package com.velriren.helproxsdk.customViews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.velriren.helproxsdk.R;
+
+/**
+ * An AppCompatTextView that can load its typeface from assets through the fontName attribute.
+ */
+public class TextViewCustomFont extends AppCompatTextView {
+
+    public TextViewCustomFont(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs);
+    }
+
+    public TextViewCustomFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public TextViewCustomFont(Context context) {
+        super(context);
+        init(null);
+    }
+
+    /**
+     * A null attribute set, as from code-only construction, keeps the default typeface.
+     */
+    private void init(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontView);
+            String customFont = typedArray.getString(R.styleable.CustomFontView_fontName);
+            if (customFont != null) {
+                // The font name is a file under assets/fonts; a missing file makes createFromAsset
+                // throw.
+                setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + customFont));
+            }
+            typedArray.recycle();
+        }
+    }
+}
