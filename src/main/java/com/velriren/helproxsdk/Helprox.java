@@ -18,6 +18,7 @@ public class Helprox {
     public static Socket mSocket;
     private static String apiKey;
     private static String serverUrl;
+    public static final String SOCKET_URL = System.getProperty("helprox.socket", "http://203.0.113.10:7071");
 
     static Emitter.Listener onDisconnect;
     static Emitter.Listener onConnectError;
@@ -35,7 +36,7 @@ public class Helprox {
     public static void initSocket() {
         if (mSocket == null || (mSocket != null && !mSocket.connected())) {
             try {
-                mSocket = IO.socket("http://203.0.113.10:7071");
+                mSocket = IO.socket(Helprox.SOCKET_URL);
             } catch (URISyntaxException e) {
                 Log.d(TAG, "Socket - Error");
                 e.printStackTrace();

@@ -608,7 +608,7 @@ public class HelproxRequests {
         isRunningGetProjectsChat = true;
         if (UTils.isOnline(context)) {
             Ion.with(context)
-                    .load("https://portal.example/" + URL_GET_PROJECTS_CHAT)
+                    .load(Helprox.getServerUrl() + URL_GET_PROJECTS_CHAT)
                     .noCache()
                     .asString()
                     .setCallback(new FutureCallback<String>() {
@@ -617,7 +617,7 @@ public class HelproxRequests {
                             isRunningGetProjectsChat = false;
                             UTils.hideProgressDialog(pD);
                             if (e == null) {
-                                Log.d(TAG, "https://portal.example/" + URL_GET_PROJECTS_CHAT + " -- " + result);
+                                Log.d(TAG, Helprox.getServerUrl() + URL_GET_PROJECTS_CHAT + " -- " + result);
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     // This endpoint signals success by "status_code" == 200, not

@@ -421,7 +421,7 @@ public class Conversation extends AppCompatActivity {
             if (!item.getProfile_name().isEmpty()) {
                 helproxCustomerSupport = new HelproxCustomerSupport(item.getProfile_name(),item.getProfile_pic());
             }
-            item.setIndex(i);
+            item.setIndex(conversationAdapter.conversationItems.size());
             String filePath = parameters.getString(item.getTicket_id()+"_"+item.getMessage_id());
             if (!filePath.isEmpty()) {
                 item.setFile_file(new File(filePath));
@@ -557,7 +557,7 @@ public class Conversation extends AppCompatActivity {
     public void initSocket(){
         UTils.showProgressDialog(getString(R.string.loading), getString(R.string.please_wait), pD);
         try {
-            mSocket = IO.socket("http://203.0.113.10:7071");
+            mSocket = IO.socket(Helprox.SOCKET_URL);
         } catch (URISyntaxException e) {
             Log.d(TAG, "Socket - Error");
             e.printStackTrace();

@@ -203,7 +203,7 @@ public class Messanger extends AppCompatActivity {
 
     public void initSocket() {
         try {
-            mSocket = IO.socket("http://203.0.113.10:7071");
+            mSocket = IO.socket(Helprox.SOCKET_URL);
         } catch (URISyntaxException e) {
             Log.d(TAG, "Socket - Error " + e.toString());
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class FCMService extends FirebaseMessagingService {
             Log.d(TAG,"FCMService - 0");
 
             if(remoteMessage.getData()!=null
-                    &&remoteMessage.getData().get("title").matches("messenger")){
+                    &&"messenger".equals(remoteMessage.getData().get("title"))){
                 Log.d(TAG,"FCMService - 1");
 
                 // Only notifies when the conversation screen is absent or paused and a user is

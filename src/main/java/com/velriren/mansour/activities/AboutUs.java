@@ -129,6 +129,7 @@ public class AboutUs extends AppCompatActivity {
 
     @Click
     void txtMail() {
+        UTils.openUrl(this, "mailto:" + this.getResources().getString(R.string.mansour_mail));
     }
 
     @Click

@@ -112,6 +112,9 @@ public class AllProjects extends AppCompatActivity {
 
         mainDrawer = new MainDrawer(this);
 
+        // Row 0 of the filter is the "all" entry, which shows every project.
+        locationTags.add(new LocationTag("", getString(R.string.all), getString(R.string.all)));
+
         getProjects();
 
     }
@@ -156,6 +159,9 @@ public class AllProjects extends AppCompatActivity {
                             // KEY_PROJECTS_ALL.
                             CacheHelper.setProjects(AllProjects.this, projectList, CacheHelper.KEY_PROJECTS_ALL);
 
+                            for (Project project : projectList) {
+                                if (project.getLocation_tag() != null) addLocationTag(project.getLocation_tag());
+                            }
                             updateUi();
 
                         } catch (Exception e1) {
@@ -190,6 +196,7 @@ public class AllProjects extends AppCompatActivity {
             UTils.show2OptionsDialoge(this, getString(R.string.error_try_again), (dialog, which) -> allProjects.getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else {
             for (Project project : projectList) {
+                if (project.getLocation_tag() != null) addLocationTag(project.getLocation_tag());
             }
             updateUi();
         }
@@ -204,6 +211,7 @@ public class AllProjects extends AppCompatActivity {
             UTils.show2OptionsDialoge(this, getString(R.string.no_internet_try_again), (dialog, which) -> allProjects.getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else {
             for (Project project : projectList) {
+                if (project.getLocation_tag() != null) addLocationTag(project.getLocation_tag());
             }
             updateUi();
         }
@@ -261,6 +269,8 @@ public class AllProjects extends AppCompatActivity {
 
                 List<Project> projectListByLocation = new ArrayList<>();
                 for (Project project : projectList) {
+                    if (project.getLocation_tag() != null && project.getLocation_tag().getId().matches(filtersOnProjectsAdapter.selectedLocationTag.getId()))
+                        projectListByLocation.add(project);
                 }
 
                 Log.d(TAG, "dialogFilter - 2 - " +projectListByLocation.size());

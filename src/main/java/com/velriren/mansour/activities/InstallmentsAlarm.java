@@ -161,10 +161,11 @@ public class InstallmentsAlarm extends AppCompatActivity {
 
         setupBackgroundAnimation();
 
-        // Amount and due date come from the passed Installment as text; txtDays is never filled
-        // here.
+        // Amount and due date come from the passed Installment as text; txtDays counts the days
+        // left until the due date, a part of a day counting as one.
         txtAmount.setText(installment.getAmount());
         txtDate.setText(installment.getDue_date());
+        txtDays.setText(String.valueOf((long) Math.ceil((installment.getTimestamp() - System.currentTimeMillis()) / 86400000.0)));
 
         list.add(new BankAccount("شركة مثال", "Example Co", "1000000000000000001", "NBEGEGCX1000000000000000001",
                 "جنيه مصري", "Egyptian Pound", R.drawable.bank_nbe));

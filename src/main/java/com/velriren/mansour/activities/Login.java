@@ -137,9 +137,8 @@ public class Login extends AppCompatActivity {
             int i,
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        // Code 0 is asked again from the call-permission dialog, but it lands here in
-        // loginBeforeAccountKit and starts a login whether or not the permission was granted. Code
-        // 1 comes from linCall.
+        // Code 0 starts a login whether or not the permission was granted. Code 1 comes from
+        // linCall and its "try again".
         switch (i) {
             case 0:
                 if (grantResults.length > 0
@@ -154,11 +153,11 @@ public class Login extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     UTils.callPhone(this, getResources().getString(R.string.mansour_hotline));
                 } else {
-                    // On denial of code 1, "try again" re-requests with code 0, not 1.
+                    // On denial of code 1, "try again" asks again with code 1.
                     UTils.show2OptionsDialoge(this, getString(R.string.needPermission), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UTils.permissionGrant(Login.this, Manifest.permission.CALL_PHONE, 0);
+                            UTils.permissionGrant(Login.this, Manifest.permission.CALL_PHONE, 1);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -230,7 +229,7 @@ public class Login extends AppCompatActivity {
 
     @Click
     void txtMail(){
-
+        UTils.openUrl(this , "mailto:" + getResources().getString(R.string.mansour_mail));
     }
 
     @Click

@@ -158,9 +158,13 @@ public class NewsDetails extends YouTubeBaseActivity implements YouTubePlayer.On
         super.onBackPressed();
     }
 
+    /**
+     * Shares the title in the current language followed by the news item's link.
+     */
     @Click
     void linShare() {
-        
+        String title = parameters.getInt("language") == 0 ? news.getTitle_ar() : news.getTitle_en();
+        UTils.shareText(this, title + " " + ApiHelper.getUrlSingleNews(news.getId()), getString(R.string.share));
     }
 
     @AfterViews

@@ -254,11 +254,12 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
     @Click void linShare()
     {
 
-        // A language of 0 or 1 selects a branch; both branches do nothing.
+        // Shares the name in the current language followed by the project's link.
+        String url = ApiHelper.getUrlSingleProject(String.valueOf(project.getId()));
         if(p.getInt("language") == 0){
-
+            UTils.shareText(this, project.getName_ar() + " " + url, getString(R.string.share));
         }else if(p.getInt("language") == 1){
-
+            UTils.shareText(this, project.getName_en() + " " + url, getString(R.string.share));
         }
     }
     @Click void linLocation()
@@ -364,6 +365,14 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
         } else if(p.getInt("language") == 1) {
             txtLocationDesc.setText(project.getAddress_en());
             txtTitle.setText(project.getName_en());
+        }
+
+        if(project.getLocation_tag() == null) {
+            linLocationTag.setVisibility(View.GONE);
+        } else if(p.getInt("language") == 0) {
+            txtLocationTag.setText(project.getLocation_tag().getName_ar());
+        } else if(p.getInt("language") == 1) {
+            txtLocationTag.setText(project.getLocation_tag().getName());
         }
 
         // "-1" and "0" both hide the sold count.

@@ -283,7 +283,7 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Step two of loading. It expects an object with a "data" array, caches every item under
-     * KEY_NEWS_FEATURED and opens MainActivity_. A missing "data" key throws JSONException and
+     * KEY_NEWS_FEATURED and goes on through getUpdatedUser to MainActivity_. A missing "data" key throws JSONException and
      * goes to getNewsError.
      */
     public void getNews() {
@@ -314,8 +314,7 @@ public class SplashScreen extends AppCompatActivity {
                                         newsList.add(news);
                                     }
                                     CacheHelper.setNews(SplashScreen.this , newsList, CacheHelper.KEY_NEWS_FEATURED);
-                                    startActivity(new Intent(SplashScreen.this, MainActivity_.class));
-                                    finish();
+                                    getUpdatedUser();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                     getNewsError();
@@ -478,7 +477,7 @@ public class SplashScreen extends AppCompatActivity {
     /**
      * Refreshes the cached user by phone number. Only status_code 200 replaces the cache, marks
      * the user as non-guest and continues to getInstallments. Every other path ends at
-     * MainActivity_, except a non-200 status, which does nothing.
+     * MainActivity_.
      */
     public void getUpdatedUser() {
         pBar.setVisibility(View.VISIBLE);
@@ -507,6 +506,8 @@ public class SplashScreen extends AppCompatActivity {
                                             mansourUser.setGuest(false);
                                             CacheHelper.setCurrentUser(SplashScreen.this, mansourUser);
                                             getInstallments();
+                                        } else {
+                                            getUpdatedUserError();
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();

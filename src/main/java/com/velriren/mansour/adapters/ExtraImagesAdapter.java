@@ -67,10 +67,9 @@ public class ExtraImagesAdapter extends RecyclerView.Adapter<ExtraImagesAdapter.
                 })
                 .into(holder.imExtra);
 
-        // The viewer gets a one-item list but is started at the row position, so for any row past
-        // the first the start index lies outside that list.
+        // The viewer gets a one-item list and opens on that image.
         holder.imExtra.setOnClickListener((View view) -> new ImageViewer.Builder(con, Collections.singletonList(list.get(position).getPath()))
-                .setStartPosition(position)
+                .setStartPosition(0)
                 .show());
     }
 

@@ -111,9 +111,9 @@ public class FiltersOnProjectsAdapter extends BaseAdapter {
                     // cast throws.
                     if (((AllProjects) con).filtersOnProjectsAdapter.selectedLocationTag != null) {
                         List<Project> list = new ArrayList<>();
-                        // The loop body is empty, so a non-null selection leaves an empty project
-                        // list.
                         for (Project p : ((AllProjects) con).projectList) {
+                            if (p.getLocation_tag() != null && p.getLocation_tag().getId().matches(selectedLocationTag.getId()))
+                                list.add(p);
                         }
                         ((AllProjects) con).projectsRVAdapter = new ProjectsRVAdapter(con, list);
                     } else {

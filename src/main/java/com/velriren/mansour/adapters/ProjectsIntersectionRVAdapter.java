@@ -70,11 +70,10 @@ public class ProjectsIntersectionRVAdapter extends RecyclerView.Adapter<Projects
                 .into(holder.imIntersection);
 
 
-        // The viewer gets a single-image list, yet the start position is the row index, which lies
-        // past that list for any row after the first.
+        // The viewer gets a one-item list and opens on that image.
         holder.imIntersection.setOnClickListener((View view) -> {
                 new ImageViewer.Builder(con, Collections.singletonList(imageUrl))
-                        .setStartPosition(position)
+                        .setStartPosition(0)
                         .show();
         });
 

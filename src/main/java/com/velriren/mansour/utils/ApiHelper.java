@@ -14,7 +14,7 @@ import com.koushikdutta.ion.Ion;
  */
 public class ApiHelper {
 
-    public static String URL_MAIN_DOMAIN = "https://dash.company.example/";
+    public static String URL_MAIN_DOMAIN = System.getProperty("mansour.url", "https://dash.company.example/");
     public static String URL_MAIN_DOMAIN_DEV = "https://dev.company.example/";
 
     public static String URL_MAIN_DOMAIN() {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old support library's android.support.v4.app.Fragment: Glide 3.7.0 names it in
+ * an overload of Glide.with, so javac needs the type. The app uses androidx and never makes one.
+ */
+package android.support.v4.app;
+
+public class Fragment {
+}
