@@ -1,15 +1,18 @@
 // Stands in for the Mansour API server (the app's `mansour.url`, ApiHelper's URL_MAIN_DOMAIN): projects, news,
 // articles, viewed counters, client login by verified phone number, client lookup, installments, push-token
 // registration and bug reports, served from and stored in the JSON data file's "projects", "news", "articles" and
-// "clients" (kept in memory with what the app sends).
+// "clients" (kept in memory with what the app sends). An installment may give "due_in_days" for its due date.
 package stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Endpoints (paths as ApiHelper builds them; doubled slashes are served like single ones):
@@ -114,7 +117,7 @@ public class MansourApiServer extends StubHttp {
             }
             JsonObject result = new JsonObject();
             result.addProperty("status_code", 200);
-            result.add("data", array(client, "installments"));
+            result.add("data", installments(client));
             return json(result);
         }
         if (get && p.length == 4 && r.path.startsWith("api/v1/client/")) {
@@ -195,6 +198,23 @@ public class MansourApiServer extends StubHttp {
             digits = digits.substring(1);
         }
         return COUNTRY_CODE + digits;
+    }
+
+    /**
+     * The client's installments as served: one with "due_in_days" (instead of "due_date") gets the due date that many
+     * days after the moment it is served, in the app's "dd/MM/yyyy H:mm", so reminders stay ahead whenever it runs.
+     */
+    private static JsonArray installments(JsonObject client) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : array(client, "installments")) {
+            JsonObject installment = element.getAsJsonObject().deepCopy();
+            if (installment.has("due_in_days")) {
+                long due = System.currentTimeMillis() + installment.remove("due_in_days").getAsLong() * 86400_000L;
+                installment.addProperty("due_date", new SimpleDateFormat("dd/MM/yyyy H:mm", Locale.ROOT).format(new Date(due)));
+            }
+            result.add(installment);
+        }
+        return result;
     }
 
     /** The client without its installments: id, name, number. */

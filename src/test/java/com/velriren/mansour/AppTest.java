@@ -1,0 +1,48 @@
+package com.velriren.mansour;
+
+import com.velriren.mansour.activities.SplashScreen_;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+
+import stubs.Device;
+import stubs.StubServers;
+
+/**
+ * Base of the app's tests: the stand-in servers on stubs/data.json and a Device that plays Android
+ * around the app. One set of servers serves the whole run, because the app reads their addresses
+ * once, when its classes load.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, instrumentedPackages = "com.velriren")
+public abstract class AppTest {
+
+    protected static StubServers servers;
+    protected Device device;
+
+    @BeforeClass
+    public static void startServers() throws IOException {
+        if (servers == null) {
+            servers = new StubServers();
+            servers.start(new File("stubs/data.json"));
+            servers.setSystemProperties();
+        }
+    }
+
+    @Before
+    public void setUpDevice() {
+        device = new Device(servers.log());
+    }
+
+    /** Starts the app from the launcher and lets it reach its first screen after the splash. */
+    protected void start() {
+        device.launch(SplashScreen_.class);
+        device.pass(8000);
+    }
+}
