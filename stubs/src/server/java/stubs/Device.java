@@ -316,13 +316,13 @@ public class Device {
 
     private static boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() && v.isEnabled()) {
+                return v.performClick(); // a row with its own click listener takes the tap, as on a phone
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            }
-            if (v.hasOnClickListeners() && v.isEnabled()) {
-                return v.performClick();
             }
         }
         return false;
