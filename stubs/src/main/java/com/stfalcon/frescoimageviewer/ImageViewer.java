@@ -40,17 +40,9 @@ public class ImageViewer {
             return this;
         }
 
-        /**
-         * A start position outside the list (callers pass a row index with a one-image list)
-         * shows the nearest image instead.
-         */
         public void show() {
-            if (images.isEmpty()) {
-                return;
-            }
-            int position = Math.max(0, Math.min(startPosition, images.size() - 1));
-            String url = images.get(position);
-            Log.d(TAG, "show - " + position + " - " + url);
+            String url = images.get(startPosition);
+            Log.d(TAG, "show - " + startPosition + " - " + url);
 
             ImageView imageView = new ImageView(context);
             imageView.setBackgroundColor(Color.BLACK);
