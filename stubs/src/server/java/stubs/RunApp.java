@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.velriren.mansour.FCM.FCMService;
 import com.velriren.mansour.activities.SplashScreen_;
 
@@ -133,6 +134,10 @@ public class RunApp {
             case "back":
                 device.back();
                 break;
+            case "launch":
+                device.launch(SplashScreen_.class);
+                device.pass(8000);
+                break;
             case "dialog":
                 device.dialog(words[1].equals("positive"));
                 break;
@@ -140,7 +145,7 @@ public class RunApp {
                 device.advance((long) (Double.parseDouble(words[1]) * 3600_000));
                 break;
             case "agent":
-                if (servers.chat().agentReply(words[1], words.length > 2 ? words[2] : "") == null) {
+                if (agent(words[1], words.length > 2 ? words[2].replace("{base}", servers.chatUrl()) : "") == null) {
                     throw new IllegalArgumentException("the chat server has no ticket " + words[1]);
                 }
                 break;
@@ -205,6 +210,17 @@ public class RunApp {
             }
         }
         return pairs;
+    }
+
+    /** "image:NAME.png" / "file:NAME" send that attachment (a solid PNG / a short text), any other text is a text reply. */
+    static JsonObject agent(String ticket, String text) {
+        if (text.matches("(image|file):\\S+")) {
+            String type = text.substring(0, text.indexOf(':'));
+            String name = text.substring(type.length() + 1);
+            byte[] bytes = type.equals("image") ? StubHttp.png(480, 320, StubHttp.colorOf(name)) : (name + "\n").getBytes();
+            return servers.chat().agentFile(ticket, type, name, bytes);
+        }
+        return servers.chat().agentReply(ticket, text);
     }
 
     /** A push to the app's messaging service; notification.title / notification.body make its notification part. */
