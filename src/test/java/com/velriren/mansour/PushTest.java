@@ -120,16 +120,15 @@ public class PushTest extends AppTest {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()), "UTF-8")).getAsJsonObject();
         data.getAsJsonArray("news").add("not a news item");
         File broken = File.createTempFile("data", ".json");
+        broken.deleteOnExit();
         Files.write(broken.toPath(), data.toString().getBytes("UTF-8"));
-        servers.mansour().stop();
-        servers.mansour().start(broken);
+        servers.mansour().start(broken); // running: only its data changes
         try {
             device.click("txtMore", 1);
             device.pass(1000);
             JsonObject failure = JsonParser.parseString(last(servers.mansour().bugs())).getAsJsonObject();
             assertTrue(failure.get("NetworkErrorUrl").getAsString().endsWith("api/news?active=true"));
         } finally {
-            servers.mansour().stop();
             servers.mansour().start(new File("stubs/data.json"));
         }
     }
