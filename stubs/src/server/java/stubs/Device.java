@@ -638,6 +638,8 @@ public class Device {
         }
         events.add("permission " + String.join(", ", request.requestedPermissions).replace("android.permission.", "")
                 + ": " + (grantPermissions ? "granted" : "denied"));
+        // as the system's answer does, the activity may ask again (else it answers the next request itself, empty)
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }

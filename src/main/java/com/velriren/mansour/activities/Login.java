@@ -302,7 +302,6 @@ public class Login extends AppCompatActivity {
                     Log.d(TAG, "action 7");
                     registerHelproxUser();
                     new HelproxMessanger(this).openMessanger();
-                    finish();
                 } else if (action.matches("Installments")) {
                     Log.d(TAG, "action 8");
                     setResult(RESULT_CANCELED);
