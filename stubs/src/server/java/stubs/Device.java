@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -138,6 +139,8 @@ public class Device {
             }
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        // the phone's storage has room where the app saves files (Robolectric's StatFs reports 0 bytes unless told)
+        ShadowStatFs.registerStats(app.getFilesDir(), 262144, 262144, 262144);
         // the device's clock (SystemClock, the app's System.currentTimeMillis()) starts at the wall clock
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - SystemClock.uptimeMillis())));
     }
