@@ -85,7 +85,7 @@ public class ChatTest extends AppTest {
         assertTrue(servers.log().last("apis/v1/createUser").param("user_data").contains("Nour"));
 
         device.click("fabNewMessage", 1);
-        until(() -> device.top() instanceof ConversationMCQ);
+        until(() -> device.top() instanceof ConversationMCQ && view("editAnswer") != null);
         device.click("btnSubmitQuestions", 1);
         assertEquals(device.top().getString(R.string.answer_all_first), ShadowToast.getTextOfLatestToast());
         device.select("spinAnswer", 1, "3");
@@ -117,7 +117,7 @@ public class ChatTest extends AppTest {
         until(() -> text("txtLinkTitle").equals("Nile Gardens phase two: prices and payment plans"));
         assertTrue(device.screen().contains("sound: raw/cs_message"));
         servers.chat().agentFile(id, "image", "plan.png", StubHttp.png(48, 32, 0x1565C0));
-        until(() -> items().size() == 4);
+        until(() -> items().size() == 4 && view("imMessage") != null);
         device.click("imMessage", 1);
         assertNotNull(device.dialog());
 
@@ -130,7 +130,7 @@ public class ChatTest extends AppTest {
     public void liveFileTakesNextIndexAndItsDownloadUpdatesThatRowThenOpens() throws IOException {
         Conversation conversation = openTicket();
         servers.chat().agentFile(conversation.messangerItem.getId(), "file", "brochure.pdf", "units\n".getBytes());
-        until(() -> items().size() == 2);
+        until(() -> items().size() == 2 && view("txtDownloadIcon") != null);
         assertEquals(1, items().get(1).getIndex());
 
         device.click("brochure.pdf", 1);
@@ -149,7 +149,7 @@ public class ChatTest extends AppTest {
         servers.chat().stop();
         device.type("editMessage", 1, "Are you there");
         device.click("btnSend", 1);
-        until(() -> items().get(1).getStatus().equals(device.top().getString(R.string.sending_failed_try_again)));
+        until(() -> items().get(1).getStatus().equals(device.top().getString(R.string.sending_failed_try_again)) && view("Are you there") != null);
 
         servers.chat().start();
         device.click("Are you there", 1);
@@ -201,7 +201,7 @@ public class ChatTest extends AppTest {
         CacheHelper.setCurrentUser(device.app, CLIENT);
         start();
         device.click("fabChat", 1);
-        until(() -> rows() > 0);
+        until(() -> view("linItem") != null);
         device.click("linItem", 1);
         until(() -> items().size() == 1 && Helprox.mSocket.connected());
         return (Conversation) device.top();
@@ -234,10 +234,15 @@ public class ChatTest extends AppTest {
     }
 
     private String text(String id) {
+        return view(id) == null ? "" : ((TextView) view(id)).getText().toString();
+    }
+
+    /** The first shown view with that id, or null. */
+    private View view(String id) {
         try {
-            return ((TextView) device.find(id, 1)).getText().toString();
+            return device.find(id, 1);
         } catch (IllegalStateException e) {
-            return "";
+            return null;
         }
     }
 
