@@ -382,6 +382,24 @@ public class Device {
         settle();
     }
 
+    /** The app's process ends: its open activities are destroyed, top first (their static instances let go). */
+    public void closeApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            try {
+                pause(entry);
+                if (!entry.stopped) {
+                    entry.controller.stop();
+                }
+                entry.controller.destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        stack.clear();
+        idle(null);
+    }
+
     /** Taps the open dialog's positive or negative button. */
     public void dialog(boolean positive) {
         Dialog dialog = dialog();

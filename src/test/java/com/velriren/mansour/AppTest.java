@@ -2,6 +2,7 @@ package com.velriren.mansour;
 
 import com.velriren.mansour.activities.SplashScreen_;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public abstract class AppTest {
     @Before
     public void setUpDevice() {
         device = new Device(servers.log());
+    }
+
+    @After
+    public void closeApp() {
+        device.closeApp();
     }
 
     /** Starts the app from the launcher and lets it reach its first screen after the splash. */
