@@ -140,7 +140,7 @@ public class ChatTest extends AppTest {
         device.click("brochure.pdf", 1);
         Intent open = device.sentToOtherApps.get(device.sentToOtherApps.size() - 1);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertTrue(open.getData().toString().endsWith("/Helprox/attachment/brochure.pdf"));
+        assertEquals("content://com.velriren.mansour.fileprovider/attachments/brochure.pdf", open.getData().toString());
     }
 
     @Test
