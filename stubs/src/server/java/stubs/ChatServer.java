@@ -1,7 +1,7 @@
 // Stands in for the support-chat REST server (the app's `helprox.url`: apis/v1/... and the chat form's project list
 // api/v1/Projects/chat) and for its support side (agent replies, closing tickets). The configuration and API key
 // come from the data file's "chat", the project list from its "projects"; users, tickets, messages, uploads,
-// read state, statuses and push tokens are what the app sends, kept in memory. Live messages go out through
+// read state and statuses are what the app sends, kept in memory. Live messages go out through
 // ChatSocketServer.
 package stubs;
 
@@ -61,7 +61,6 @@ public class ChatServer extends StubHttp {
     private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> statuses = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new LinkedHashMap<>();
     private int nextUser;
     private int nextTicket;
     private int nextMessage;
@@ -69,11 +68,7 @@ public class ChatServer extends StubHttp {
     private ChatSocketServer socket;
 
     public ChatServer(RequestLog log) {
-        this(log, 0);
-    }
-
-    public ChatServer(RequestLog log, int port) {
-        super("chat", log, port);
+        super("chat", log);
     }
 
     /** Where agent messages are sent live; may be null. */
@@ -87,7 +82,6 @@ public class ChatServer extends StubHttp {
         tickets.clear();
         files.clear();
         statuses.clear();
-        tokens.clear();
         nextUser = 1001;
         nextTicket = 1;
         nextMessage = 1;
@@ -194,7 +188,6 @@ public class ChatServer extends StubHttp {
                 statuses.put(user, r.param("status"));
                 break;
             case "saveToken":
-                tokens.put(user, r.param("fcm_token"));
                 break;
             default:
                 return null;
@@ -341,11 +334,6 @@ public class ChatServer extends StubHttp {
     /** The last changeStatus ("online"/"offline") by "type:user_id". */
     public synchronized Map<String, String> statuses() {
         return new LinkedHashMap<>(statuses);
-    }
-
-    /** The last saveToken fcm_token by "type:user_id". */
-    public synchronized Map<String, String> tokens() {
-        return new LinkedHashMap<>(tokens);
     }
 
     /** Agent messages unread by the user across their tickets (what getUnreadCount answers). */

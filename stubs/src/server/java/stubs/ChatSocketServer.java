@@ -29,12 +29,7 @@ public class ChatSocketServer {
     private final Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public ChatSocketServer(RequestLog log) {
-        this(log, 0);
-    }
-
-    public ChatSocketServer(RequestLog log, int port) {
         this.log = log;
-        this.port = port;
     }
 
     /** Starts listening (a free port the first time when none was given, the same port after that). */
@@ -87,10 +82,6 @@ public class ChatSocketServer {
 
     public synchronized boolean isRunning() {
         return server != null;
-    }
-
-    public int port() {
-        return port;
     }
 
     /** "http://127.0.0.1:PORT" (no trailing slash, like the address the app names). */

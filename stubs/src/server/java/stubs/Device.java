@@ -22,6 +22,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,6 +211,13 @@ public class Device {
                 crashed(e);
             }
         }
+    }
+
+    /** The phone has its network (wifi) or none. */
+    public void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Answers the app's permission requests from now on with granted (true) or denied (false). */
@@ -388,10 +398,7 @@ public class Device {
             Entry entry = stack.get(i);
             try {
                 pause(entry);
-                if (!entry.stopped) {
-                    entry.controller.stop();
-                }
-                entry.controller.destroy();
+                destroy(entry);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -574,13 +581,17 @@ public class Device {
                 below.resumed = true;
             }
             if (!activity.isDestroyed()) {
-                if (!entry.stopped) {
-                    entry.controller.stop();
-                }
-                entry.controller.destroy();
+                destroy(entry);
             }
         }
         return changed;
+    }
+
+    private static void destroy(Entry entry) {
+        if (!entry.stopped) {
+            entry.controller.stop();
+        }
+        entry.controller.destroy();
     }
 
     private static void pause(Entry entry) {

@@ -30,11 +30,7 @@ public class MansourApiServer extends StubHttp {
     private final List<String> bugs = new ArrayList<>();
 
     public MansourApiServer(RequestLog log) {
-        this(log, 0);
-    }
-
-    public MansourApiServer(RequestLog log, int port) {
-        super("mansour", log, port);
+        super("mansour", log);
     }
 
     @Override
@@ -232,11 +228,5 @@ public class MansourApiServer extends StubHttp {
     /** The "bug" JSON strings api/v1/Log/Bugs received, oldest first. */
     public synchronized List<String> bugs() {
         return new ArrayList<>(bugs);
-    }
-
-    /** The viewed counter of a project ("projects"), news ("news") or article ("articles"). */
-    public synchronized int viewed(String kind, String id) {
-        JsonObject item = findById(array(data, kind), id);
-        return item == null || !item.has("viewed") ? 0 : item.get("viewed").getAsInt();
     }
 }

@@ -53,10 +53,6 @@ public class RequestLog {
         return entries.size();
     }
 
-    public synchronized List<Entry> entries() {
-        return new ArrayList<>(entries);
-    }
-
     /** The entries from index {@code from} on; with {@code size()} taken before a step, what the step caused. */
     public synchronized List<Entry> from(int from) {
         return new ArrayList<>(entries.subList(Math.min(from, entries.size()), entries.size()));

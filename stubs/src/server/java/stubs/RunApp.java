@@ -6,8 +6,6 @@ package stubs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * System properties: {@code runapp.data} (the data file, default stubs/data.json), {@code runapp.steps} (steps
@@ -71,7 +67,7 @@ public class RunApp {
             old.delete();
         }
         device = new Device(servers.log());
-        online(true);
+        device.online(true);
         List<String> steps = new ArrayList<>();
         for (String step : System.getProperty("runapp.steps", "").split("\n|;;")) {
             if (!step.trim().isEmpty()) {
@@ -161,14 +157,14 @@ public class RunApp {
                 gcm(pairs(rest));
                 break;
             case "offline":
-                online(false);
+                device.online(false);
                 servers.stop();
                 break;
             case "online":
                 servers.mansour().start();
                 servers.chat().start();
                 servers.socket().start();
-                online(true);
+                device.online(true);
                 break;
             case "down":
                 servers.stop();
@@ -240,11 +236,5 @@ public class RunApp {
             }
             device.deliver((BroadcastReceiver) Class.forName(receiver).getDeclaredConstructor().newInstance(), intent);
         }
-    }
-
-    void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

@@ -89,10 +89,9 @@ public abstract class StubHttp {
     private ExecutorService executor;
     protected JsonObject data;
 
-    protected StubHttp(String name, RequestLog log, int port) {
+    protected StubHttp(String name, RequestLog log) {
         this.name = name;
         this.log = log;
-        this.port = port;
     }
 
     /** Binds the server, then reads the data file with {@code {base}} replaced by {@link #baseUrl()}. */
@@ -145,10 +144,6 @@ public abstract class StubHttp {
 
     public synchronized boolean isRunning() {
         return server != null;
-    }
-
-    public int port() {
-        return port;
     }
 
     /** "http://127.0.0.1:PORT/". */

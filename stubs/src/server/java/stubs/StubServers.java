@@ -26,13 +26,9 @@ public class StubServers {
 
     /** Ephemeral ports. */
     public StubServers() {
-        this(0, 0, 0);
-    }
-
-    public StubServers(int mansourPort, int chatPort, int socketPort) {
-        mansour = new MansourApiServer(log, mansourPort);
-        chat = new ChatServer(log, chatPort);
-        socket = new ChatSocketServer(log, socketPort);
+        mansour = new MansourApiServer(log);
+        chat = new ChatServer(log);
+        socket = new ChatSocketServer(log);
         chat.setSocket(socket);
     }
 
@@ -84,25 +80,5 @@ public class StubServers {
 
     public RequestLog log() {
         return log;
-    }
-
-    /** Runs the servers by hand: {@code [DATA_FILE [MANSOUR_PORT CHAT_PORT SOCKET_PORT]]}; prints the addresses. */
-    public static void main(String[] args) throws Exception {
-        File data = new File(args.length > 0 ? args[0] : "stubs/data.json");
-        StubServers servers = args.length > 3
-                ? new StubServers(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]))
-                : new StubServers();
-        servers.start(data);
-        System.out.println("mansour.url=" + servers.mansourUrl());
-        System.out.println("helprox.url=" + servers.chatUrl());
-        System.out.println("helprox.socket=" + servers.socketUrl());
-        int printed = 0;
-        while (true) {
-            for (RequestLog.Entry entry : servers.log().from(printed)) {
-                System.out.println(entry);
-                printed++;
-            }
-            Thread.sleep(200);
-        }
     }
 }

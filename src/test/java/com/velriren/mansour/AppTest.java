@@ -1,5 +1,7 @@
 package com.velriren.mansour;
 
+import android.widget.TextView;
+
 import com.velriren.mansour.activities.SplashScreen_;
 
 import org.junit.After;
@@ -44,6 +46,11 @@ public abstract class AppTest {
     @After
     public void closeApp() {
         device.closeApp();
+    }
+
+    /** The text of the foreground screen's view with that id. */
+    protected String text(int id) {
+        return ((TextView) device.top().findViewById(id)).getText().toString();
     }
 
     /** Starts the app from the launcher and lets it reach its first screen after the splash. */

@@ -3,7 +3,6 @@ package com.velriren.mansour;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +31,6 @@ public class InstallmentsTest extends AppTest {
     public void newAlarmManager() {
         // AlarmManagerX keeps the first AlarmManager it met: one per process on a phone, one per test here
         ReflectionHelpers.setStaticField(AlarmManagerX.class, "am", null);
-    }
-
-    private String text(int id) {
-        return ((TextView) device.top().findViewById(id)).getText().toString();
     }
 
     private void openInstallments() {

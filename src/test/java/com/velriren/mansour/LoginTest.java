@@ -22,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 10 and 11: login by phone (known, new and failing answers) and sign out; the start's refresh of an unknown number. */
 public class LoginTest extends AppTest {
 
-    private String text(int id) {
-        return ((TextView) device.top().findViewById(id)).getText().toString();
-    }
-
     private void drawer(String row) {
         device.click("imDrawer", 1);
         device.pass(500);

@@ -37,10 +37,6 @@ public class NewsArticlesTest extends AppTest {
         tap(drawerRow, 1);
     }
 
-    private String text(int id) {
-        return ((TextView) device.top().findViewById(id)).getText().toString();
-    }
-
     private String cuedVideo() {
         return ((YouTubePlayerView) device.top().findViewById(R.id.youTubePlayerView)).getCuedVideoId();
     }
@@ -103,11 +99,11 @@ public class NewsArticlesTest extends AppTest {
         int[] counts = {3, 2};
         start();
         for (int i = 0; i < rows.length; i++) {
-            ProjectsTest.online(false);
+            device.online(false);
             open(rows[i]);
             assertEquals(device.app.getString(R.string.no_internet_try_again),
                     ((TextView) device.dialog().findViewById(android.R.id.message)).getText().toString());
-            ProjectsTest.online(true);
+            device.online(true);
             device.dialog(true);
             device.pass(1500);
             assertEquals(counts[i], ((RecyclerView) device.top().findViewById(R.id.rView)).getAdapter().getItemCount());

@@ -1,9 +1,6 @@
 package com.velriren.mansour;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,15 +14,12 @@ import com.velriren.mansour.adapters.FiltersOnProjectsAdapter;
 import com.velriren.mansour.model.LocationTag;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 and 7: the projects list with its location filter, and a project's details. */
 public class ProjectsTest extends AppTest {
@@ -44,12 +38,6 @@ public class ProjectsTest extends AppTest {
 
     private int shownProjects(AllProjects_ projects) {
         return projects.rView.getAdapter().getItemCount();
-    }
-
-    static void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     @Test
@@ -115,11 +103,11 @@ public class ProjectsTest extends AppTest {
     @Test
     public void projectsFallBackToTheCacheOrOfferARetry() throws Exception {
         start();
-        online(false);
+        device.online(false);
         openProjects();
         assertEquals(device.app.getString(R.string.no_internet_try_again),
                 ((TextView) device.dialog().findViewById(android.R.id.message)).getText().toString());
-        online(true);
+        device.online(true);
         device.dialog(true);
         device.pass(1500);
         assertEquals(4, shownProjects((AllProjects_) device.top()));

@@ -27,10 +27,6 @@ public class PhoneNumber implements Parcelable {
         return phoneNumber;
     }
 
-    public String getCountryCodeIso() {
-        return countryCodeIso;
-    }
-
     @Override
     public String toString() {
         return countryCode + phoneNumber;

@@ -55,10 +55,6 @@ public class ExpandableLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void toggle() {
         setExpanded(!expanded);
     }

@@ -24,14 +24,6 @@ public class AccountKitConfiguration implements Parcelable {
         this.defaultCountryCode = defaultCountryCode;
     }
 
-    public LoginType getLoginType() {
-        return loginType;
-    }
-
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
-    }
-
     public PhoneNumber getInitialPhoneNumber() {
         return initialPhoneNumber;
     }
