@@ -119,7 +119,7 @@ public class Device {
     private int logMark;
     private int toastMark;
     private int startId;
-    private Object answeredPermission;
+    private final Set<Object> answeredPermissions = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean grantPermissions = true;
     private Bitmap frame;
     private String lastAlarms = "";
@@ -657,10 +657,10 @@ public class Device {
             return false;
         }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answeredPermission) {
+        if (request == null || answeredPermissions.contains(request)) {
             return false;
         }
-        answeredPermission = request;
+        answeredPermissions.add(request); // each request once, also when its screen comes back to the front
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grantPermissions) {

@@ -46,6 +46,7 @@ public class HelproxManager {
     }
 
     public static void unRegister(Context context) {
+        currentHelproxUser = null;
         CacheUtils.setHelproxCurrentUser(context, null);
     }
 

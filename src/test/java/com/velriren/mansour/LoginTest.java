@@ -112,5 +112,14 @@ public class LoginTest extends AppTest {
         assertNull(CacheHelper.getCurrentUser(device.app));
         assertNull(CacheUtils.getHelproxCurrentUser(device.app));
         assertEquals(device.app.getString(R.string.login), text(R.id.txtLogin));
+
+        // the main screen comes back: no badge and no unread count of the signed-out chat user
+        int asked = servers.log().find("apis/v1/getUnreadCount").size();
+        drawer("linProjects");
+        device.back();
+        device.pass(1000);
+        assertTrue(device.top() instanceof MainActivity_);
+        assertEquals(asked, servers.log().find("apis/v1/getUnreadCount").size());
+        assertEquals(View.GONE, device.top().findViewById(R.id.txtCounter).getVisibility());
     }
 }

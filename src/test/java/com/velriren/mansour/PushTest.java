@@ -13,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velriren.helproxsdk.activities.Conversation;
+import com.velriren.helproxsdk.activities.Messanger;
 import com.velriren.mansour.FCM.FCMService;
 import com.velriren.mansour.FCM.GcmBroadcastReceiver;
 import com.velriren.mansour.activities.AllNews_;
@@ -86,6 +87,12 @@ public class PushTest extends AppTest {
         JsonObject registered = servers.mansour().registrations().get(servers.mansour().registrations().size() - 1);
         assertEquals("01001234567", registered.get("number").getAsString());
         assertEquals("1", servers.log().last("apis/v1/saveToken").param("user_id"));
+        int tokens = servers.log().find("apis/v1/saveToken").size();
+        device.back();
+        device.click("fabChat", 1);
+        device.pass(1000);
+        assertTrue(device.top() instanceof Messanger);
+        assertEquals(tokens, servers.log().find("apis/v1/saveToken").size()); // recorded as sent: not posted again
 
         chatPush("Hello");
         Notification chat = notification("Hello");
@@ -116,6 +123,7 @@ public class PushTest extends AppTest {
         JsonObject crash = JsonParser.parseString(last(servers.mansour().bugs())).getAsJsonObject();
         assertTrue(crash.get("Desc").getAsString().startsWith("java.lang.IllegalStateException: crash on the main thread"));
         assertEquals("robolectric", crash.get("Model").getAsString());
+        assertEquals("0.1", crash.get("VersionName").getAsString());
 
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()), "UTF-8")).getAsJsonObject();
         data.getAsJsonArray("news").add("not a news item");

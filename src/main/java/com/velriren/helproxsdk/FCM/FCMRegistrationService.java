@@ -66,7 +66,7 @@ public class FCMRegistrationService extends IntentService {
         // unsent. This method only reads the flag.
         if (!parameters.getBoolean(token, false)) {
 
-            HelproxRequests.sendTokenToParseServer(this, token);
+            HelproxRequests.sendTokenToParseServer(getApplicationContext(), token);
 
             Log.d(TAG, "sendTokenToServer - false");
 

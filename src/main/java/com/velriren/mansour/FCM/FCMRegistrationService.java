@@ -74,7 +74,7 @@ public class FCMRegistrationService extends IntentService {
 
                 // noCache keeps each registration a fresh POST instead of a cached response from
                 // an earlier call.
-                Ion.with(this)
+                Ion.with(getApplicationContext())
                         .load(fcmUrl)
                         .noCache()
                         .setBodyParameter("name", user.getName())
@@ -95,7 +95,7 @@ public class FCMRegistrationService extends IntentService {
                                     e.printStackTrace();
                                     // Network failures are reported with the endpoint so they can
                                     // be traced per URL.
-                                    ExceptionToParse.bugNetworkToParse(e.getMessage(), FCMRegistrationService.this, fcmUrl);
+                                    ExceptionToParse.bugNetworkToParse(e.getMessage(), getApplicationContext(), fcmUrl);
                                 }
                             }
                         });
