@@ -53,6 +53,14 @@ public abstract class AppTest {
         return ((TextView) device.top().findViewById(id)).getText().toString();
     }
 
+    /** On the login screen: types the number, verifies it on the AccountKit stand-in, lets the server answer. */
+    protected void verify(String phone) {
+        device.type("editPhone", 1, phone);
+        device.click("btnLogin", 1);
+        device.click("Verify", 1);
+        device.pass(1500);
+    }
+
     /** Starts the app from the launcher and lets it reach its first screen after the splash. */
     protected void start() {
         device.launch(SplashScreen_.class);

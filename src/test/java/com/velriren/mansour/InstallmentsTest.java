@@ -46,10 +46,7 @@ public class InstallmentsTest extends AppTest {
         openInstallments();
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.linNotLoggedUser).getVisibility());
         device.click("btnLogin", 1);
-        device.type("editPhone", 1, "01223334445");
-        device.click("btnLogin", 1);
-        device.click("Verify", 1);
-        device.pass(1500);
+        verify("01223334445");
         device.click("btnContinue", 1);
         device.pass(1500);
 

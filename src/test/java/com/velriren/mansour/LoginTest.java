@@ -28,14 +28,6 @@ public class LoginTest extends AppTest {
         device.click(row, 1);
     }
 
-    /** On the login screen: types the number, verifies it on the AccountKit stand-in, lets the server answer. */
-    private void verify(String phone) {
-        device.type("editPhone", 1, phone);
-        device.click("btnLogin", 1);
-        device.click("Verify", 1);
-        device.pass(1500);
-    }
-
     @Test
     public void knownNumberIsGreetedAndItsTokenRegistered() {
         start();

@@ -78,10 +78,7 @@ public class PushTest extends AppTest {
     public void loggedInChatPushesAndGcmReachTheChatAndTokensTheServers() {
         start();
         device.click("fabChat", 1);
-        device.type("editPhone", 1, "01001234567");
-        device.click("btnLogin", 1);
-        device.click("Verify", 1);
-        device.pass(1000);
+        verify("01001234567");
         device.click("btnContinue", 1);
         device.pass(1000);
         JsonObject registered = servers.mansour().registrations().get(servers.mansour().registrations().size() - 1);
