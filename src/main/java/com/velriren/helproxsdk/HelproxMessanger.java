@@ -121,7 +121,7 @@ public class HelproxMessanger {
         for (Map.Entry<String, MessangerHead> entry : map.entrySet()) {
             MessangerHead MessangerHead = entry.getValue();
             DrawableUtils.changeDrawableColor(MessangerHead.getTxtCounter().getBackground(), defaultThemeColor.get("colorAccent"));
-            MessangerHead.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorPrimary"))));
+            MessangerHead.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorAccent"))));
         }
     }
 

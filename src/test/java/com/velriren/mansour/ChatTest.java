@@ -72,6 +72,7 @@ public class ChatTest extends AppTest {
         device.click("btnSignUp", 1);
         until(() -> device.top() instanceof Messanger);
         assertTrue(servers.log().last("apis/v1/createUser").param("user_data").contains("\"phone\":\"01005556667\""));
+        assertTrue(servers.log().last("apis/v1/createUser").param("user_data").contains("\"email\":\"ali@example.com\""));
     }
 
     @Test
@@ -124,6 +125,22 @@ public class ChatTest extends AppTest {
         device.back();
         device.back();
         until(() -> "offline".equals(servers.chat().statuses().get("defined:1")));
+    }
+
+    @Test
+    public void liveMessagesJoinOnTheMainThreadAndARecycledLinkRowShowsItsOwnPreview() throws Exception {
+        Conversation conversation = openTicket();
+        String id = conversation.messangerItem.getId();
+        servers.chat().agentReply(id, "Old " + servers.chatUrl() + "page/99.html");
+        Thread.sleep(2000); // the socket has delivered it; the list changes only when the main thread runs
+        assertEquals(1, items().size());
+        until(() -> items().size() == 2 && servers.log().last("page/99.html") != null);
+        device.pass(1000);
+        for (int i = 1; i <= 10; i++) {
+            servers.chat().agentReply(id, "Note " + i);
+        }
+        servers.chat().agentReply(id, "See " + servers.chatUrl() + "page/1.html");
+        until(() -> text("txtLinkTitle").equals("Nile Gardens phase two: prices and payment plans"));
     }
 
     @Test

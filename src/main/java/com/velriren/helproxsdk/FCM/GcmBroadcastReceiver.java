@@ -141,12 +141,12 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     }
 
     /**
-     * Returns true when message, with braces stripped, matches the stored "LastPush" as a regex;
-     * otherwise stores it and returns false.
+     * Returns true when message, with braces stripped, equals the stored "LastPush"; otherwise
+     * stores it and returns false.
      */
     public boolean checkLastPush(Context context, String message) {
 
-        if (!parameters.getString("LastPush").matches(message.replace("{", "").replace("}", ""))) {
+        if (!parameters.getString("LastPush").equals(message.replace("{", "").replace("}", ""))) {
 
             parameters.setString(message.replace("{", "").replace("}", ""), "LastPush");
 

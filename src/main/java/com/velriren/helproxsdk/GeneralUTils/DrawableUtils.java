@@ -52,9 +52,9 @@ public class DrawableUtils {
      */
     public static StateListDrawable shapeRectRound(Context context, Map<String, String> stringStringMap) {
 
-        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round);
+        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round).mutate();
 
-        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark);
+        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark).mutate();
 
         DrawableUtils.changeDrawableColor(mDrawable1, stringStringMap.get("colorPrimary"));
         DrawableUtils.changeDrawableColor(mDrawable2, stringStringMap.get("colorPrimaryDark"));
@@ -76,9 +76,9 @@ public class DrawableUtils {
      */
     public static StateListDrawable shapeRectRound5(Context context, Map<String, String> stringStringMap) {
 
-        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round_5);
+        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round_5).mutate();
 
-        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark_5);
+        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark_5).mutate();
 
         DrawableUtils.changeDrawableColor(mDrawable1, stringStringMap.get("colorPrimary"));
         DrawableUtils.changeDrawableColor(mDrawable2, stringStringMap.get("colorPrimaryDark"));

@@ -217,12 +217,9 @@ public class Music {
 
     }
 
-    /**
-     * Runs only while the player is already playing, so it never resumes a paused player.
-     */
     public static void continue_2(Context context) {
 
-        if (mp2 != null && mp2.isPlaying()) {
+        if (mp2 != null && !mp2.isPlaying()) {
 
             Log.d(TAG, "continue_2");
 

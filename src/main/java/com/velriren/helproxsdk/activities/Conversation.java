@@ -600,10 +600,15 @@ public class Conversation extends AppCompatActivity {
                         item.setType("link");
                     }
                     Log.d(TAG, "getMessages - type new - " + item.getType());
-                    List<ConversationItem> items = new ArrayList<>();
+                    final List<ConversationItem> items = new ArrayList<>();
                     items.add(item);
                     Log.d(TAG, "getMessages - new message - " + items.size());
-                    addMessages(items);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addMessages(items);
+                        }
+                    });
                     HelproxRequests.readMessages(Conversation.this, messangerItem.getId());
                     Messanger.isThereNewTickets = true;
                     if (!pause) {

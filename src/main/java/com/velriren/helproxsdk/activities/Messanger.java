@@ -227,8 +227,13 @@ public class Messanger extends AppCompatActivity {
                     for (int i = 0; i < args.length; i++) {
                         Log.d(TAG, "Socket - Ticket/" + messangerItem.getId() + " - " + i + " - " + args[i].toString());
                         Gson gson = new GsonBuilder().create();
-                        ConversationItem conversationItem = gson.fromJson(args[i].toString(), ConversationItem.class);
-                        updateTicket(conversationItem);
+                        final ConversationItem conversationItem = gson.fromJson(args[i].toString(), ConversationItem.class);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateTicket(conversationItem);
+                            }
+                        });
                     }
                 }
             });

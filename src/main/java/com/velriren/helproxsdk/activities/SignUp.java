@@ -97,6 +97,7 @@ public class SignUp extends AppCompatActivity {
     private void signUp() {
         if (isDataValid()) {
             HelproxUser helproxUser = new HelproxUser(editFirstName.getText().toString(), editLastName.getText().toString(), editPhone.getText().toString());
+            helproxUser.setEmail(editMail.getText().toString());
             helproxUser.setType("undefined");
             HelproxRequests.createUser(this, helproxUser, progressDialog);
         }

@@ -316,10 +316,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 temploadLINK.into(v4.imSupportIndividual);
 
                 v4.txtMessage.setText(conversationItem.getMessage());
+                v4.rlLink.setVisibility(View.VISIBLE);
+                v4.rlLink.setTag(conversationItem);
 
                 // A new crawler starts a preview fetch on every bind. The callback writes to the
-                // captured holder, which may be showing another item by the time the result
-                // arrives.
+                // captured holder only while it still shows this item.
                 TextCrawler textCrawler = new TextCrawler();
                 textCrawler.makePreview(new LinkPreviewCallback() {
                     @Override
@@ -329,19 +330,23 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onPos(SourceContent sourceContent, boolean b) {
+                        if (((TYPE_RECIEVED_LINK_ViewHolder) holder).rlLink.getTag() != conversationItem) {
+                            return;
+                        }
                         // The flag set to true hides the whole link block. Otherwise the title,
                         // description and image are shown, and the progress area is removed.
                         if (!b) {
                             ((TYPE_RECIEVED_LINK_ViewHolder) holder).txtLinkTitle.setText(sourceContent.getTitle());
                             ((TYPE_RECIEVED_LINK_ViewHolder) holder).txtLinkDesc.setText(sourceContent.getDescription());
 
-                            // An empty image list makes get(0) throw. The exception is caught, so
-                            // the title and description are still shown.
+                            // An empty image list makes get(0) throw. The exception is caught and
+                            // the image hidden, so the title and description are still shown.
                             try {
                                 Glide.with(con).load(sourceContent.getImages().get(0)).into(((TYPE_RECIEVED_LINK_ViewHolder) holder).imLinkPreview);
+                                ((TYPE_RECIEVED_LINK_ViewHolder) holder).imLinkPreview.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ((TYPE_RECIEVED_LINK_ViewHolder) holder).imLinkPreview.setVisibility(View.VISIBLE);
+                                ((TYPE_RECIEVED_LINK_ViewHolder) holder).imLinkPreview.setVisibility(View.GONE);
                             }
 
                             ((TYPE_RECIEVED_LINK_ViewHolder) holder).rlProgress.setVisibility(View.GONE);

@@ -17,6 +17,9 @@ public class HelproxUser {
     @SerializedName("phone")
     private String phone;
 
+    @SerializedName("email")
+    private String email;
+
     @SerializedName("user_id")
     private String userId;
 
@@ -32,6 +35,10 @@ public class HelproxUser {
     public HelproxUser(String firstName, String lastName, String phone, String userId) {
         this(firstName, lastName, phone);
         this.userId = userId;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getUserId() {

@@ -105,9 +105,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         String LastPushID = parameters.getString("LastPush");
         // Braces are stripped before comparing, so "{abc}" and "abc" count as the same ID.
         pushID = pushID.replace("{", "").replace("}", "");
-        // pushID is used as a regular expression, so characters like "." or "*" match more than
-        // the literal ID.
-        if (LastPushID.matches(pushID)) {
+        if (LastPushID.equals(pushID)) {
 
             Log.d(TAG + " FCM", "true");
             return true;
