@@ -2,7 +2,11 @@ package com.velriren.mansour;
 
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velriren.mansour.activities.SplashScreen_;
+import com.velriren.mansour.model.MansourUser;
+import com.velriren.mansour.utils.CacheHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import stubs.Device;
 import stubs.StubServers;
@@ -28,6 +35,7 @@ public abstract class AppTest {
 
     protected static StubServers servers;
     protected Device device;
+    private boolean served;
 
     @BeforeClass
     public static void startServers() throws IOException {
@@ -44,8 +52,31 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws IOException {
         device.closeApp();
+        if (served) {
+            servers.mansour().start(new File("stubs/data.json"));
+        }
+    }
+
+    /** The app's API serves stubs/data.json as {@code change} leaves it, for the rest of the test. */
+    protected void serve(Consumer<JsonObject> change) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File changed = File.createTempFile("data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        servers.mansour().start(changed); // running: only its data changes
+        served = true;
+    }
+
+    /** Client 3 (Karim Fathy, 01223334445) is cached as signed in, and one of his installments has a due date in another form. */
+    protected void clientWithAMalformedDueDate() throws IOException {
+        MansourUser client = new MansourUser("3", "Karim Fathy", "01223334445");
+        client.setGuest(false);
+        CacheHelper.setCurrentUser(device.app, client);
+        serve(data -> data.getAsJsonArray("clients").get(2).getAsJsonObject().getAsJsonArray("installments")
+                .add(JsonParser.parseString("{\"amount\": \"30000\", \"due_date\": \"2027-03-15 10:00\"}")));
     }
 
     /** The text of the foreground screen's view with that id. */

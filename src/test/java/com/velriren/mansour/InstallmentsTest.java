@@ -3,6 +3,7 @@ package com.velriren.mansour;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,16 @@ public class InstallmentsTest extends AppTest {
         CacheHelper.setCurrentUser(device.app, client);
         openInstallments();
         assertEquals(View.VISIBLE, device.top().findViewById(R.id.rlNoInstallments).getVisibility());
+    }
+
+    @Test
+    public void aMalformedDueDateOffersARetry() throws Exception {
+        start();
+        clientWithAMalformedDueDate();
+        openInstallments();
+        assertEquals(device.app.getString(R.string.error_try_again),
+                ((TextView) device.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, device.top().findViewById(R.id.rlProgress).getVisibility());
     }
 
     @Test

@@ -73,4 +73,11 @@ public class StartTest extends AppTest {
         }
     }
 
+    @Test
+    public void anInstallmentWithAMalformedDueDateStillOpensMain() throws Exception {
+        clientWithAMalformedDueDate();
+        start();
+        assertTrue(device.top() instanceof MainActivity_);
+    }
+
 }

@@ -71,8 +71,7 @@ public class Installments extends AppCompatActivity {
     MainDrawer mainDrawer;
 
     /**
-     * Backing list shared with the adapter; it is never cleared before a reload, so each
-     * successful fetch appends to the rows already shown.
+     * Backing list shared with the adapter; each fetch clears it before adding the rows it got.
      */
     List<Installment> list = new ArrayList<>();
     InstallmentsRVAdapter installmentsRVAdapter;
@@ -225,6 +224,7 @@ public class Installments extends AppCompatActivity {
                             if (e == null){
                                 try {
                                     JSONArray array = new JSONObject(result).getJSONArray("data");
+                                    list.clear();
                                     for (int i = 0; i < array.length(); i++){
                                         JSONObject jsonObject = array.getJSONObject(i);
 
@@ -232,7 +232,8 @@ public class Installments extends AppCompatActivity {
                                         Installment installment = gson.fromJson(jsonObject.toString(), Installment.class);
                                         // The timestamp is derived from due_date with df; a
                                         // due_date not matching "dd/MM/yyyy H:mm" throws
-                                        // ParseException and aborts the whole loop.
+                                        // ParseException, which aborts the whole loop and shows
+                                        // the retry dialog.
                                         installment.setTimestamp(df.parse(installment.getDue_date()).getTime());
                                         Log.d(TAG, installment.getDue_date() + " - " + installment.getTimestamp());
                                         list.add(installment);
@@ -266,6 +267,7 @@ public class Installments extends AppCompatActivity {
                                     getInstallmentsError();
                                 } catch (ParseException e1) {
                                     e1.printStackTrace();
+                                    getInstallmentsError();
                                 }
                             } else {
                                 e.printStackTrace();

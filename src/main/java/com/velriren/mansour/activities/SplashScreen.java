@@ -450,6 +450,7 @@ public class SplashScreen extends AppCompatActivity {
                                         getInstallmentsError();
                                     } catch (ParseException e1) {
                                         e1.printStackTrace();
+                                        getInstallmentsError();
                                     }
                                 }else{
                                     e.printStackTrace();
