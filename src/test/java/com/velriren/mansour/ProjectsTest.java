@@ -1,9 +1,12 @@
 package com.velriren.mansour;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -94,6 +97,22 @@ public class ProjectsTest extends AppTest {
                 ((Intent) sent().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         tap("rlReserveNow", 1);
         assertTrue(device.top() instanceof SignUp);
+    }
+
+    @Test
+    public void projectWithoutEnglishDescriptionOpensInEnglishAndKeepsItsOpenDrawerWhenRecreated() throws Exception {
+        serve(data -> data.getAsJsonArray("projects").get(0).getAsJsonObject().remove("description_en"));
+        start();
+        tap("imChangeLang", 1);
+        openProjects();
+        tap("clHeader", 1);
+        assertTrue(device.top() instanceof ProjectDetails_);
+        assertEquals(View.GONE, device.top().findViewById(R.id.linDescription).getVisibility());
+
+        tap("imDrawer", 1);
+        device.top().recreate();
+        device.pass(500);
+        assertTrue(((DrawerLayout) device.top().findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
     }
 
     private Intent sent() {

@@ -137,7 +137,7 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
         Log.d(TAG, "onBackPressed - "+fullScreen);
       if(mainDrawer.isDrawerOpened())
           mainDrawer.closeDrawer();
-      else if(fullScreen) {
+      else if(fullScreen && youTubePlayer != null) {
           youTubePlayer.setFullscreen(false);
           try {
               // Forcing portrait then releasing to unspecified snaps the screen upright and lets
@@ -154,6 +154,7 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
 
     @Override
     protected void onSaveInstanceState(final Bundle outState){
+        super.onSaveInstanceState(outState);
         outState.putBoolean("fullScreen", fullScreen);
     }
 
@@ -325,9 +326,9 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
 
         txtSold.setText(project.getSold_units()+" "+getString(R.string.unit));
 
-        // Presence is checked on the Arabic text only; English mode shows the English text even if
-        // it is empty.
-        if(project.getDescription_ar() != null && !project.getDescription_ar().isEmpty()){
+        // Presence is checked on the Arabic text, and in English mode on the English text too;
+        // English mode shows the English text even if it is empty.
+        if(project.getDescription_ar() != null && !project.getDescription_ar().isEmpty() && (p.getInt("language") != 1 || project.getDescription_en() != null)){
             if(p.getInt("language") == 0) {
                 txtDesc.setText(Html.fromHtml(project.getDescription_ar()));
             } else if(p.getInt("language") == 1) {
@@ -437,28 +438,29 @@ public class ProjectDetails extends YouTubeBaseActivity implements YouTubePlayer
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        // A restored player keeps its state, so listener and video are set only on a fresh start.
-        if (!wasRestored) {
-            youTubePlayer = player;
-            youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener()
+        // Every player, a restored one too, is kept and heard for full screen; only a fresh start cues
+        // the video, as a restored player keeps its own.
+        youTubePlayer = player;
+        youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener()
+        {
+            public void onFullscreen(boolean _isFullScreen)
             {
-                public void onFullscreen(boolean _isFullScreen)
-                {
-                    Log.d(TAG, "onFullScreen - "+_isFullScreen);
-                    fullScreen = _isFullScreen;
+                Log.d(TAG, "onFullScreen - "+_isFullScreen);
+                fullScreen = _isFullScreen;
 
-                    // Leaving full screen resets orientation the same way as the back button.
-                    if (!fullScreen) {
-                        try {
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                // Leaving full screen resets orientation the same way as the back button.
+                if (!fullScreen) {
+                    try {
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            });
+            }
+        });
 
+        if (!wasRestored) {
             youTubePlayer.cueVideo(UTils.getYoutubeVideoId(project.getLink_video()));
         }
     }
