@@ -5,6 +5,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -75,6 +77,17 @@ public class NewsArticlesTest extends AppTest {
         assertNotNull(servers.log().last("api/news/13/viewed"));
         tap("linShare", 1);
         assertEquals(news.getTitle_ar() + " " + servers.mansourUrl() + "api/news/13", shared());
+    }
+
+    @Test
+    public void newsDetailsKeepsItsOpenDrawerWhenRecreated() {
+        start();
+        tap("cardView", 1);
+        tap("imDrawer", 1);
+        device.top().recreate();
+        device.pass(500);
+        assertTrue(device.top() instanceof NewsDetails_);
+        assertTrue(((DrawerLayout) device.top().findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test

@@ -106,7 +106,8 @@ public class NewsDetails extends YouTubeBaseActivity implements YouTubePlayer.On
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the fullscreen flag is saved, and super is not called.
+        // The base class saves the views and the player; the fullscreen flag is saved with them.
+        super.onSaveInstanceState(outState);
         outState.putBoolean("fullScreen", fullScreen);
     }
 
@@ -121,6 +122,7 @@ public class NewsDetails extends YouTubeBaseActivity implements YouTubePlayer.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        newsDetails = null;
     }
 
 
@@ -132,8 +134,9 @@ public class NewsDetails extends YouTubeBaseActivity implements YouTubePlayer.On
         if (mainDrawer.isDrawerOpened())
             mainDrawer.closeDrawer();
         else
-            if (fullScreen) {
-                // In fullscreen, Back leaves fullscreen instead of closing the screen.
+            if (fullScreen && youTubePlayer != null) {
+                // In fullscreen, Back leaves fullscreen instead of closing the screen; before a
+                // restored screen's player is ready, it closes the screen.
                 youTubePlayer.setFullscreen(false);
                 try {
                     // Forcing portrait and then releasing to unspecified turns the screen back
@@ -260,33 +263,31 @@ public class NewsDetails extends YouTubeBaseActivity implements YouTubePlayer.On
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        // A restored player keeps its earlier state, so the listener and cue are set only on a
-        // fresh start, and youTubePlayer stays null in that case.
-        if (!wasRestored) {
+        // Every player, a restored one too, is kept and heard for full screen; only a fresh start
+        // cues the video, as a restored player keeps its earlier state.
+        youTubePlayer = player;
 
-            youTubePlayer = player;
+        youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+            @Override
+            public void onFullscreen(boolean _isFullScreen) {
+                Log.d(TAG ,"onFullScreen - " + _isFullScreen);
+                fullScreen = _isFullScreen;
 
-            youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
-                @Override
-                public void onFullscreen(boolean _isFullScreen) {
-                    Log.d(TAG ,"onFullScreen - " + _isFullScreen);
-                    fullScreen = _isFullScreen;
-
-                    if (!_isFullScreen) {
-                        try {
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                            // Same portrait-then-unspecified step as in onBackPressed, run when
-                            // the player itself leaves fullscreen.
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                if (!_isFullScreen) {
+                    try {
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        // Same portrait-then-unspecified step as in onBackPressed, run when
+                        // the player itself leaves fullscreen.
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
                 }
-            });
 
+            }
+        });
 
+        if (!wasRestored) {
             // cueVideo loads the video without starting playback.
             player.cueVideo(UTils.getYoutubeVideoId(news.getVideo_link()));
         }
