@@ -65,8 +65,8 @@ public class AllArticles extends AppCompatActivity {
 
     public ArticlesRVAdapter articleMainRVAdapter;
     /**
-     * Shared by the network, error and offline paths. It is only ever appended to and never
-     * cleared, so a retry after a partial load adds the same items again.
+     * Shared by the network, error and offline paths. The error path clears it before adding the
+     * cached articles, so a partial load leaves no items behind.
      */
     public List<Article> articleList = new ArrayList<>();
 
@@ -186,8 +186,9 @@ public class AllArticles extends AppCompatActivity {
     }
 
     private void getArticleError() {
-        // Falls back to cached articles. The retry dialog appears only when both the network and
-        // the cache produced nothing.
+        // Falls back to cached articles, in place of any a failed parse left. The retry dialog
+        // appears only when both the network and the cache produced nothing.
+        articleList.clear();
         articleList.addAll(CacheHelper.getArticles(this, CacheHelper.KEY_ARTICLES_ALL));
         if (articleList.size() == 0) {
             pBar.setVisibility(View.GONE);

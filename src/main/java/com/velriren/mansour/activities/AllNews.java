@@ -191,8 +191,9 @@ public class AllNews extends AppCompatActivity {
 
     private void getNewsError() {
 
-        // The cached news is appended to whatever the list already holds; the retry dialog appears
-        // only when the result is still empty.
+        // The cached news replaces whatever a failed parse left in the list; the retry dialog
+        // appears only when the result is still empty.
+        newsList.clear();
         newsList.addAll(CacheHelper.getNews(this, CacheHelper.KEY_NEWS_ALL));
 
         if(newsList.size() == 0) {

@@ -186,8 +186,9 @@ public class AllProjects extends AppCompatActivity {
 
     private void getProjectsError() {
 
-        // Cached projects are added to the current list; an empty result shows a retry dialog
-        // instead of the list.
+        // Cached projects replace whatever a failed parse left in the list; an empty result shows
+        // a retry dialog instead of the list.
+        projectList.clear();
         projectList.addAll(CacheHelper.getProjects(this, CacheHelper.KEY_PROJECTS_ALL));
 
         if(projectList.size() == 0) {
