@@ -136,7 +136,7 @@ public final class AllArticles_
             // Picks the most specific launcher available: the support fragment, then the platform
             // fragment, then an Activity context. Any other context cannot return a result.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

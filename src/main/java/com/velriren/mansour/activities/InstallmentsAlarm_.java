@@ -153,7 +153,7 @@ public final class InstallmentsAlarm_
             // The start goes through the support fragment first, then the platform fragment, then
             // an Activity context, so results reach whoever built the intent.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
