@@ -75,6 +75,19 @@ public class InstallmentsTest extends AppTest {
     }
 
     @Test
+    public void aReminderWithinItsFiveDaysRingsAtItsNextDailyTime() {
+        MansourUser cached = new MansourUser("3", "Karim Fathy", "01223334445");
+        cached.setGuest(false);
+        CacheHelper.setCurrentUser(device.app, cached);
+        start();
+        // due in 3 days: its reminders began 2 days ago and go on daily
+        device.advance(24 * HOUR);
+        assertTrue(device.top() instanceof InstallmentsAlarm_);
+        assertEquals("60000", text(R.id.txtAmount));
+        assertEquals("2", text(R.id.txtDays));
+    }
+
+    @Test
     public void startRefreshesTheClientAndArmsRemindersThatOpenTheAlarmScreen() {
         // a stale name: the start's refresh replaces it
         MansourUser cached = new MansourUser("3", "Karim", "01223334445");
@@ -84,8 +97,10 @@ public class InstallmentsTest extends AppTest {
         assertTrue(device.top() instanceof MainActivity_);
         assertEquals("Karim Fathy", CacheHelper.getCurrentUser(device.app).getName());
 
-        // due in 3, 10 and 20 days: the 3-day one's start (2 days ago) is not armed, the 10-day one rings 5 days before
+        // due in 3, 10 and 20 days: the 3-day one already rings daily, the 10-day one rings 5 days before
         device.advance(5 * 24 * HOUR - HOUR);
+        assertEquals("60000", text(R.id.txtAmount));
+        device.back();
         assertTrue(device.top() instanceof MainActivity_);
         device.advance(HOUR);
         assertTrue(device.top() instanceof InstallmentsAlarm_);
@@ -98,11 +113,13 @@ public class InstallmentsTest extends AppTest {
         assertTrue(device.top() instanceof Messanger);
         device.back();
         device.back();
+        device.back(); // the 3-day one's, rung at the same time
         assertTrue(device.top() instanceof MainActivity_);
 
         // then daily
         device.advance(24 * HOUR);
         assertEquals("4", text(R.id.txtDays));
+        device.back();
         device.back();
         // an alarm whose installment is not cached opens nothing
         device.deliver(new MansourReceiver(), new Intent().putExtra("MansourAlarmkey", 1L));

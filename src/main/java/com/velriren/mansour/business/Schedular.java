@@ -28,7 +28,7 @@ public class Schedular {
 
     /**
      * Cancels the old alarms, then sets a daily repeating alarm that starts five days before each
-     * future installment.
+     * future installment, or at its next daily time when those five days have begun.
      */
     public static void setInstallmentAlarms(Context c){
 
@@ -55,7 +55,10 @@ public class Schedular {
             // every 86,400,000 ms.
             long alarmtime = installments.get(i).getTimestamp()-fiveDaysInMillis;
             long oneDayInMilis = 24*3600*1000 ;
-            // Alarms whose start time has already passed are not set again.
+            // An installment already within its five days goes on from its next daily alarm time.
+            while(alarmtime <= Calendar.getInstance().getTimeInMillis() && alarmtime < installments.get(i).getTimestamp())
+                alarmtime += oneDayInMilis;
+            // Installments already due are not set again.
             if(alarmtime > Calendar.getInstance().getTimeInMillis())
             {
                 AlarmManagerX.setRepeating(c , alarmtime  , oneDayInMilis ,installmentPI.get(i));
