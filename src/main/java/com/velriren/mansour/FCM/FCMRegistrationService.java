@@ -68,8 +68,8 @@ public class FCMRegistrationService extends IntentService {
             if (user!=null) {
                 Log.d(TAG,"sendTokenToParseServer 2");
 
-                Log.d(TAG,user.getName());
-                Log.d(TAG,user.getNumber());
+                Log.d(TAG,"" + user.getName());
+                Log.d(TAG,"" + user.getNumber());
                 final String fcmUrl = ApiHelper.URL_REGISTER_FCM_TOKEN;
 
                 // noCache keeps each registration a fresh POST instead of a cached response from

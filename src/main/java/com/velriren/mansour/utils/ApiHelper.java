@@ -110,10 +110,8 @@ public class ApiHelper {
             MansourUser user = CacheHelper.getCurrentUser(context);
             if (user != null) {
                 Log.d(TAG, "sendTokenToParseServer 2");
-                // Log.d throws on a null message, so a cached user without a name or number fails
-                // here.
-                Log.d(TAG, user.getName());
-                Log.d(TAG, user.getNumber());
+                Log.d(TAG, "" + user.getName());
+                Log.d(TAG, "" + user.getNumber());
                 final String url = ApiHelper.URL_REGISTER_FCM_TOKEN;
                 Ion.with(context).load(url)
                         .noCache()
