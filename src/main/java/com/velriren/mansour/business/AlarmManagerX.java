@@ -26,7 +26,7 @@ public class AlarmManagerX {
             am.set(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
         }else if (Build.VERSION.SDK_INT<21){
             am.setExact(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
-        }else if ((Build.VERSION.SDK_INT>=21)){
+        }else if ((Build.VERSION.SDK_INT<23)){
             am.setExact(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
         }else if ((Build.VERSION.SDK_INT>=23)){
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP , triggerAtMillis , pi);
