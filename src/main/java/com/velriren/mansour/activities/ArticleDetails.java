@@ -113,8 +113,9 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
         if (mainDrawer.isDrawerOpened())
             mainDrawer.closeDrawer();
         else
-            if (fullScreen) {
-                // In fullscreen, Back leaves fullscreen instead of closing the screen.
+            if (fullScreen && youTubePlayer != null) {
+                // In fullscreen, Back leaves fullscreen instead of closing the screen; before a
+                // restored screen's player is ready, it closes the screen.
                 youTubePlayer.setFullscreen(false);
                 try {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -203,28 +204,29 @@ public class ArticleDetails extends YouTubeBaseActivity implements YouTubePlayer
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        if (!wasRestored) {
+        // Every player, a restored one too, is kept and heard for full screen; only a fresh start
+        // cues the video, as a restored player keeps its earlier state.
+        youTubePlayer = player;
 
-            youTubePlayer = player;
+        youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+            @Override
+            public void onFullscreen(boolean _isFullScreen) {
+                Log.d(TAG ,"onFullScreen - " + _isFullScreen);
+                fullScreen = _isFullScreen;
 
-            youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
-                @Override
-                public void onFullscreen(boolean _isFullScreen) {
-                    Log.d(TAG ,"onFullScreen - " + _isFullScreen);
-                    fullScreen = _isFullScreen;
-
-                    if (!_isFullScreen) {
-                        try {
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                if (!_isFullScreen) {
+                    try {
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
                 }
-            });
 
+            }
+        });
+
+        if (!wasRestored) {
             // cueVideo loads the video without starting playback.
             player.cueVideo(UTils.getYoutubeVideoId(article.getVideo_link()));
         }
