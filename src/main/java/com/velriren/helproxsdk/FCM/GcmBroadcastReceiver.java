@@ -58,7 +58,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         String messageType = gcm.getMessageType(intent);
 
-        if (extras != null && !extras.isEmpty() && "gcm".equals(messageType)) {
+        if (extras != null && !extras.isEmpty() && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
             Log.d(TAG, extras.toString());
 

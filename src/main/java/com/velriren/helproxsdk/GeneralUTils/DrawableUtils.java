@@ -37,9 +37,9 @@ public class DrawableUtils {
 
         } else if (mDrawable instanceof ColorDrawable) {
 
-            ColorDrawable gd = (ColorDrawable) mDrawable;
+            ColorDrawable cd = (ColorDrawable) mDrawable;
 
-            gd.setColor(Color.parseColor(hexColor));
+            cd.setColor(Color.parseColor(hexColor));
 
         }
 
@@ -50,22 +50,22 @@ public class DrawableUtils {
      * The map must contain "colorPrimary" and "colorPrimaryDark"; a missing key gives null and
      * parseColor throws.
      */
-    public static StateListDrawable shapeRectRound(Context context, Map<String, String> stringStringMap) {
+    public static StateListDrawable shapeRectRound(Context context, Map<String, String> themeColors) {
 
-        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round).mutate();
+        Drawable normalDrawable = context.getResources().getDrawable(R.drawable.shape_rect_round).mutate();
 
-        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark).mutate();
+        Drawable pressedDrawable = context.getResources().getDrawable(R.drawable.shape_rect_round_dark).mutate();
 
-        DrawableUtils.changeDrawableColor(mDrawable1, stringStringMap.get("colorPrimary"));
-        DrawableUtils.changeDrawableColor(mDrawable2, stringStringMap.get("colorPrimaryDark"));
+        DrawableUtils.changeDrawableColor(normalDrawable, themeColors.get("colorPrimary"));
+        DrawableUtils.changeDrawableColor(pressedDrawable, themeColors.get("colorPrimaryDark"));
 
         StateListDrawable states = new StateListDrawable();
 
         // The pressed state shows the dark shape; the -state_pressed entry matches every
         // non-pressed state.
-        states.addState(new int[]{android.R.attr.state_pressed}, mDrawable2);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 
-        states.addState(new int[]{-android.R.attr.state_pressed}, mDrawable1);
+        states.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
 
         return states;
 
@@ -74,20 +74,20 @@ public class DrawableUtils {
     /**
      * Same selector as shapeRectRound, built from the radius-5 shapes.
      */
-    public static StateListDrawable shapeRectRound5(Context context, Map<String, String> stringStringMap) {
+    public static StateListDrawable shapeRectRound5(Context context, Map<String, String> themeColors) {
 
-        Drawable mDrawable1 = context.getResources().getDrawable(R.drawable.shape_rect_round_5).mutate();
+        Drawable normalDrawable = context.getResources().getDrawable(R.drawable.shape_rect_round_5).mutate();
 
-        Drawable mDrawable2 = context.getResources().getDrawable(R.drawable.shape_rect_round_dark_5).mutate();
+        Drawable pressedDrawable = context.getResources().getDrawable(R.drawable.shape_rect_round_dark_5).mutate();
 
-        DrawableUtils.changeDrawableColor(mDrawable1, stringStringMap.get("colorPrimary"));
-        DrawableUtils.changeDrawableColor(mDrawable2, stringStringMap.get("colorPrimaryDark"));
+        DrawableUtils.changeDrawableColor(normalDrawable, themeColors.get("colorPrimary"));
+        DrawableUtils.changeDrawableColor(pressedDrawable, themeColors.get("colorPrimaryDark"));
 
         StateListDrawable states = new StateListDrawable();
 
-        states.addState(new int[]{android.R.attr.state_pressed}, mDrawable2);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 
-        states.addState(new int[]{-android.R.attr.state_pressed}, mDrawable1);
+        states.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
 
         return states;
 

@@ -133,13 +133,13 @@ public class DurationUtils {
      */
     public static String getTimeAgo(long time) {
 
-        long secs = (Calendar.getInstance().getTimeInMillis() - time);
+        long elapsed = (Calendar.getInstance().getTimeInMillis() - time);
 
         // Only spans over 24 hours get here, so days is at least 1 unless months or years take
         // over. The minute and second branches are never reached.
-        if (secs > 24 * 60 * 60 * 1000) {
+        if (elapsed > DAY) {
 
-            DurationUtils durationUtils = new DurationUtils(secs);
+            DurationUtils durationUtils = new DurationUtils(elapsed);
 
             if (durationUtils.getYears() > 0) {
 

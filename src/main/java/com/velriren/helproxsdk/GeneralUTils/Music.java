@@ -74,13 +74,13 @@ public class Music {
             }
 
             // progress is on a 0..10 scale
-            final int maxVolume_1 = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
+            final int newVolume = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
 
             // Changing the volume can throw SecurityException, for example under Do Not Disturb;
             // playback continues anyway.
             try {
 
-                manager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume_1, 0);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 
             } catch (SecurityException e) {
 
@@ -88,7 +88,7 @@ public class Music {
 
             }
 
-            Log.d(TAG, "sound level changed to " + maxVolume_1);
+            Log.d(TAG, "sound level changed to " + newVolume);
 
             // Raised for one second so volume-change listeners can ignore this change. new
             // Handler() needs a Looper thread.
@@ -247,13 +247,13 @@ public class Music {
 
         }
 
-        final int maxVolume_1 = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
+        final int newVolume = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
 
         try {
 
-            manager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume_1, 0);
+            manager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 
-            Log.d(TAG, "sound level changed to " + maxVolume_1);
+            Log.d(TAG, "sound level changed to " + newVolume);
 
         } catch (SecurityException e) {
 
@@ -297,11 +297,11 @@ public class Music {
 
         }
 
-        int maxVolume_1 = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
+        int newVolume = (int) (((double) progressMapsVolume / 10.0) * (double) maxVolume);
 
         try {
 
-            manager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume_1, 0);
+            manager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 
         } catch (SecurityException e) {
 
