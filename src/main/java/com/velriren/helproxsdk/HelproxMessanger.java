@@ -101,27 +101,27 @@ public class HelproxMessanger {
     public MessangerHead initializeMessangerHead(Activity activity) {
         FrameLayout fl = activity.findViewById(android.R.id.content);
         View childView = LayoutInflater.from(activity).inflate(R.layout.chat_fab_layout, fl);
-        RelativeLayout messangerHead = childView.findViewById(R.id.rlMessangerHead);
-        messangerHead.setVisibility(View.GONE);
+        RelativeLayout rlMessangerHead = childView.findViewById(R.id.rlMessangerHead);
+        rlMessangerHead.setVisibility(View.GONE);
 
         FloatingActionButton fab = childView.findViewById(R.id.fab);
         TextView counter = childView.findViewById(R.id.txtCounter);
         counter.setVisibility(View.GONE);
-        MessangerHead messangerHead1 = new MessangerHead(messangerHead, fab, counter);
+        MessangerHead messangerHead = new MessangerHead(rlMessangerHead, fab, counter);
 
         fab.setOnClickListener(view -> openMessanger());
-        DrawableUtils.changeDrawableColor(messangerHead1.getTxtCounter().getBackground(), defaultThemeColor.get("colorAccent"));
-        messangerHead1.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorAccent"))));
+        DrawableUtils.changeDrawableColor(messangerHead.getTxtCounter().getBackground(), defaultThemeColor.get("colorAccent"));
+        messangerHead.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorAccent"))));
 
-        return messangerHead1;
+        return messangerHead;
     }
 
     public static void updateMessangersTheme(Context context) {
         Map<String, String> defaultThemeColor = UTils.getThemeColors(context);
         for (Map.Entry<String, MessangerHead> entry : map.entrySet()) {
-            MessangerHead MessangerHead = entry.getValue();
-            DrawableUtils.changeDrawableColor(MessangerHead.getTxtCounter().getBackground(), defaultThemeColor.get("colorAccent"));
-            MessangerHead.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorAccent"))));
+            MessangerHead messangerHead = entry.getValue();
+            DrawableUtils.changeDrawableColor(messangerHead.getTxtCounter().getBackground(), defaultThemeColor.get("colorAccent"));
+            messangerHead.getFab().setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(defaultThemeColor.get("colorAccent"))));
         }
     }
 

@@ -630,8 +630,6 @@ public class HelproxRequests {
                                         askProject.setType("mcq");
                                         askProject.setObligatory(true);
 
-                                        List<String> arAnswers = new ArrayList<>();
-
                                         JSONArray jsonArrayProjects = jsonObject.getJSONArray("data");
                                         // Both arrays hold one more slot than there are projects.
                                         // Slot 0 carries the question title and slots 1..n carry

@@ -492,16 +492,16 @@ public class Conversation extends AppCompatActivity {
                     public void onExpansionUpdate(float expansionFraction, int state) {
                         Log.d(TAG, "rlTitle - onExpansionUpdate - " + state);
                         switch (state) {
-                            case 3:
-                            case 2:
+                            case ExpandableLayout.EXPANDED:
+                            case ExpandableLayout.EXPANDING:
                                 txtTitle.setVisibility(View.VISIBLE);
                                 linTitle.setVisibility(View.GONE);
-                                if (state == 3) {
+                                if (state == ExpandableLayout.EXPANDED) {
                                     linearLayoutManager.scrollToPosition(conversationAdapter.getItemCount() - 1);
                                 }
                                 break;
-                            case 0:
-                            case 1:
+                            case ExpandableLayout.COLLAPSED:
+                            case ExpandableLayout.COLLAPSING:
                                 txtTitle.setVisibility(View.GONE);
                                 linTitle.setVisibility(View.VISIBLE);
                                 if (helproxCustomerSupport != null) {

@@ -23,7 +23,6 @@ import com.velriren.helproxsdk.R;
 import com.velriren.helproxsdk.activities.Conversation;
 import com.velriren.helproxsdk.customViews.circularProgressBarView.CircularProgressBarView;
 import com.velriren.helproxsdk.models.ConversationItem;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
@@ -147,10 +146,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Log.d(TAG, position + "-" + conversationItem.getType());
         switch (holder.getItemViewType()) {
             case TYPE_SENT_TXT:
-                final TYPE_SENT_TXT_ViewHolder v = (TYPE_SENT_TXT_ViewHolder) holder;
-                DrawableUtils.changeDrawableColor(v.txtMessage.getBackground(), defaultThemeColor.get("colorPrimary"));
-                v.txtMessage.setText(conversationItem.getMessage());
-                v.txtMessage.setOnClickListener(new View.OnClickListener() {
+                final TYPE_SENT_TXT_ViewHolder sentTxtHolder = (TYPE_SENT_TXT_ViewHolder) holder;
+                DrawableUtils.changeDrawableColor(sentTxtHolder.txtMessage.getBackground(), defaultThemeColor.get("colorPrimary"));
+                sentTxtHolder.txtMessage.setText(conversationItem.getMessage());
+                sentTxtHolder.txtMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A tap retries only an unsent message (timestamp 0) that is not already
@@ -169,37 +168,35 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // is shown in its place, and the seen icon stays hidden until there is a real
                 // time.
                 if (conversationItem.getTimestamp() != 0) {
-                    v.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
-                    v.imSeen.setVisibility(View.VISIBLE);
+                    sentTxtHolder.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
+                    sentTxtHolder.imSeen.setVisibility(View.VISIBLE);
                 } else {
-                    v.txtTime.setText(conversationItem.getStatus());
-                    v.imSeen.setVisibility(View.GONE);
+                    sentTxtHolder.txtTime.setText(conversationItem.getStatus());
+                    sentTxtHolder.imSeen.setVisibility(View.GONE);
                 }
                 break;
             case TYPE_RECIEVED_TXT:
-                DrawableTypeRequest<String> temploadTXT = Glide.with(con).load(conversationItem.getProfile_pic());
-                TYPE_RECIEVED_TXT_ViewHolder v1 = (TYPE_RECIEVED_TXT_ViewHolder) holder;
+                TYPE_RECIEVED_TXT_ViewHolder receivedTxtHolder = (TYPE_RECIEVED_TXT_ViewHolder) holder;
 
-                temploadTXT.into(v1.imSupportIndividual);
+                Glide.with(con).load(conversationItem.getProfile_pic()).into(receivedTxtHolder.imSupportIndividual);
 
-                DrawableUtils.changeDrawableColor(v1.txtMessage.getBackground(), defaultThemeColor.get("colorAccent"));
-                v1.txtMessage.setText(conversationItem.getMessage());
+                DrawableUtils.changeDrawableColor(receivedTxtHolder.txtMessage.getBackground(), defaultThemeColor.get("colorAccent"));
+                receivedTxtHolder.txtMessage.setText(conversationItem.getMessage());
                 if (conversationItem.getTimestamp() != 0) {
-                    v1.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
+                    receivedTxtHolder.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
                 } else {
-                    v1.txtTime.setText(conversationItem.getStatus());
+                    receivedTxtHolder.txtTime.setText(conversationItem.getStatus());
                 }
                 break;
             case TYPE_RECIEVED_IMAGE:
-                DrawableTypeRequest<String> temploadPIC = Glide.with(con).load(conversationItem.getProfile_pic());
-                TYPE_RECIEVED_IMAGE_ViewHolder v2 = (TYPE_RECIEVED_IMAGE_ViewHolder) holder;
-                temploadPIC.into(v2.imSupportIndividual);
+                TYPE_RECIEVED_IMAGE_ViewHolder receivedImageHolder = (TYPE_RECIEVED_IMAGE_ViewHolder) holder;
+                Glide.with(con).load(conversationItem.getProfile_pic()).into(receivedImageHolder.imSupportIndividual);
                 // Without a local image file, the message text itself is loaded and viewed as the
                 // image address. With a local file, its path is used.
                 if (conversationItem.getImage_file() == null) {
                     //from message string
-                    Glide.with(con).load(conversationItem.getMessage()).into(v2.imMessage);
-                    v2.imMessage.setOnClickListener(new View.OnClickListener() {
+                    Glide.with(con).load(conversationItem.getMessage()).into(receivedImageHolder.imMessage);
+                    receivedImageHolder.imMessage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ImageViewer.Builder builder = new ImageViewer.Builder(con, new String[]{conversationItem.getMessage()})
@@ -209,8 +206,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
                 } else {
                     // from image
-                    Glide.with(con).load(conversationItem.getImage_file()).into(v2.imMessage);
-                    v2.imMessage.setOnClickListener(new View.OnClickListener() {
+                    Glide.with(con).load(conversationItem.getImage_file()).into(receivedImageHolder.imMessage);
+                    receivedImageHolder.imMessage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -222,18 +219,17 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // An image row always formats its timestamp, so 0 shows as the epoch converted to
                 // the default time zone instead of a status.
-                v2.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
+                receivedImageHolder.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
                 break;
             case TYPE_RECIEVED_FILE:
-                DrawableTypeRequest<String> temploadFILE = Glide.with(con).load(conversationItem.getProfile_pic());
-                TYPE_RECIEVED_FILE_ViewHolder v3 = (TYPE_RECIEVED_FILE_ViewHolder) holder;
+                TYPE_RECIEVED_FILE_ViewHolder receivedFileHolder = (TYPE_RECIEVED_FILE_ViewHolder) holder;
 
-                temploadFILE.into(v3.imSupportIndividual);
+                Glide.with(con).load(conversationItem.getProfile_pic()).into(receivedFileHolder.imSupportIndividual);
 
-                DrawableUtils.changeDrawableColor(v3.linDownload.getBackground(), defaultThemeColor.get("colorAccent"));
-                v3.txtMessage.setText(conversationItem.getFile_name());
+                DrawableUtils.changeDrawableColor(receivedFileHolder.linDownload.getBackground(), defaultThemeColor.get("colorAccent"));
+                receivedFileHolder.txtMessage.setText(conversationItem.getFile_name());
 
-                v3.txtMessage.setOnClickListener(new View.OnClickListener() {
+                receivedFileHolder.txtMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A file message with timestamp 0 is unsent, so a tap resends it, guarded
@@ -288,36 +284,35 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // shows the right download even after scrolling. The item needs to be rebound for
                 // the progress to update.
                 if (conversationItem.isDownloading()) {
-                    v3.rlDownload.setVisibility(View.VISIBLE);
-                    v3.pBarDownload.setProgress(conversationItem.getDownloadProgress());
+                    receivedFileHolder.rlDownload.setVisibility(View.VISIBLE);
+                    receivedFileHolder.pBarDownload.setProgress(conversationItem.getDownloadProgress());
                 } else {
-                    v3.rlDownload.setVisibility(View.GONE);
+                    receivedFileHolder.rlDownload.setVisibility(View.GONE);
                 }
 
 
                 // A cached local file shows the open-folder icon; otherwise the download icon is
                 // shown.
                 if (conversationItem.getFile_file() != null) {
-                    v3.txtDownloadIcon.setText(con.getResources().getString(R.string.fa_folder_open));
+                    receivedFileHolder.txtDownloadIcon.setText(con.getResources().getString(R.string.fa_folder_open));
                 } else {
-                    v3.txtDownloadIcon.setText(con.getResources().getString(R.string.fa_download));
+                    receivedFileHolder.txtDownloadIcon.setText(con.getResources().getString(R.string.fa_download));
                 }
 
                 if (conversationItem.getTimestamp() != 0) {
-                    v3.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
+                    receivedFileHolder.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
                 } else {
-                    v3.txtTime.setText(conversationItem.getStatus());
+                    receivedFileHolder.txtTime.setText(conversationItem.getStatus());
                 }
 
                 break;
             case TYPE_RECIEVED_LINK:
-                DrawableTypeRequest<String> temploadLINK = Glide.with(con).load(conversationItem.getProfile_pic());
-                TYPE_RECIEVED_LINK_ViewHolder v4 = (TYPE_RECIEVED_LINK_ViewHolder) holder;
-                temploadLINK.into(v4.imSupportIndividual);
+                TYPE_RECIEVED_LINK_ViewHolder receivedLinkHolder = (TYPE_RECIEVED_LINK_ViewHolder) holder;
+                Glide.with(con).load(conversationItem.getProfile_pic()).into(receivedLinkHolder.imSupportIndividual);
 
-                v4.txtMessage.setText(conversationItem.getMessage());
-                v4.rlLink.setVisibility(View.VISIBLE);
-                v4.rlLink.setTag(conversationItem);
+                receivedLinkHolder.txtMessage.setText(conversationItem.getMessage());
+                receivedLinkHolder.rlLink.setVisibility(View.VISIBLE);
+                receivedLinkHolder.rlLink.setTag(conversationItem);
 
                 // A new crawler starts a preview fetch on every bind. The callback writes to the
                 // captured holder only while it still shows this item.
@@ -329,13 +324,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onPos(SourceContent sourceContent, boolean b) {
+                    public void onPos(SourceContent sourceContent, boolean isNull) {
                         if (((TYPE_RECIEVED_LINK_ViewHolder) holder).rlLink.getTag() != conversationItem) {
                             return;
                         }
                         // The flag set to true hides the whole link block. Otherwise the title,
                         // description and image are shown, and the progress area is removed.
-                        if (!b) {
+                        if (!isNull) {
                             ((TYPE_RECIEVED_LINK_ViewHolder) holder).txtLinkTitle.setText(sourceContent.getTitle());
                             ((TYPE_RECIEVED_LINK_ViewHolder) holder).txtLinkDesc.setText(sourceContent.getDescription());
 
@@ -360,7 +355,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Tapping the link block opens the link, and this needs the context to be an
                 // Activity.
-                v4.rlLink.setOnClickListener(new View.OnClickListener() {
+                receivedLinkHolder.rlLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UTils.openUrl((Activity) con, conversationItem.getLink());
@@ -368,9 +363,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 if (conversationItem.getTimestamp() != 0) {
-                    v4.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
+                    receivedLinkHolder.txtTime.setText(formatEEEHHMMAM.format(conversationItem.getTimestamp()));
                 } else {
-                    v4.txtTime.setText(conversationItem.getStatus());
+                    receivedLinkHolder.txtTime.setText(conversationItem.getStatus());
                 }
                 break;
         }

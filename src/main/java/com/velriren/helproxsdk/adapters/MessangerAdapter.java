@@ -35,8 +35,8 @@ public class MessangerAdapter extends RecyclerView.Adapter<MessangerAdapter.View
     HelproxParameters parameters;
     Context context;
 
-    public MessangerAdapter(Context context, List<MessangerItem> dataAdapters) {
-        this.messageItems = dataAdapters;
+    public MessangerAdapter(Context context, List<MessangerItem> messageItems) {
+        this.messageItems = messageItems;
         this.context = context;
         parameters = new HelproxParameters(context);
     }
