@@ -198,9 +198,8 @@ public class AllNews extends AppCompatActivity {
 
         if(newsList.size() == 0) {
             pBar.setVisibility(View.GONE);
-            final AllNews allNews = this;
             // Try again calls getNews once more, so a repeated failure shows the dialog again.
-            UTils.show2OptionsDialoge(this, getString(R.string.error_try_again), (dialog, which) -> allNews.getNews(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
+            UTils.show2OptionsDialoge(this, getString(R.string.error_try_again), (dialog, which) -> getNews(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else updateUi();
     }
     private void getNewsNoInternet() {
@@ -209,8 +208,7 @@ public class AllNews extends AppCompatActivity {
 
         if(newsList.size() == 0) {
             pBar.setVisibility(View.GONE);
-            final AllNews allNews = this;
-            UTils.show2OptionsDialoge(this, getString(R.string.no_internet_try_again), (dialog, which) -> allNews.getNews(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
+            UTils.show2OptionsDialoge(this, getString(R.string.no_internet_try_again), (dialog, which) -> getNews(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else updateUi();
 
     }

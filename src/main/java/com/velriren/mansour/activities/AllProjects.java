@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -193,8 +192,7 @@ public class AllProjects extends AppCompatActivity {
 
         if(projectList.size() == 0) {
             pBar.setVisibility(View.GONE);
-            final AllProjects allProjects = this;
-            UTils.show2OptionsDialoge(this, getString(R.string.error_try_again), (dialog, which) -> allProjects.getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
+            UTils.show2OptionsDialoge(this, getString(R.string.error_try_again), (dialog, which) -> getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else {
             for (Project project : projectList) {
                 if (project.getLocation_tag() != null) addLocationTag(project.getLocation_tag());
@@ -208,8 +206,7 @@ public class AllProjects extends AppCompatActivity {
 
         if(projectList.size() == 0) {
             pBar.setVisibility(View.GONE);
-            final AllProjects allProjects = this;
-            UTils.show2OptionsDialoge(this, getString(R.string.no_internet_try_again), (dialog, which) -> allProjects.getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
+            UTils.show2OptionsDialoge(this, getString(R.string.no_internet_try_again), (dialog, which) -> getProjects(), (dialog, which) -> dialog.cancel(), getString(R.string.try_again), getString(R.string.cancel));
         } else {
             for (Project project : projectList) {
                 if (project.getLocation_tag() != null) addLocationTag(project.getLocation_tag());
@@ -251,7 +248,7 @@ public class AllProjects extends AppCompatActivity {
         ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(filtersOnProjectsAdapter);
 
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, v, position, id) -> {
+        listView.setOnItemClickListener((parent, v, position, id) -> {
 
             Log.d(TAG, "dialogFilter - position - " +position);
 

@@ -177,7 +177,7 @@ public class InstallmentsNote extends AppCompatActivity {
     }
 
 
-    public View bankView(BankAccount obj) {
+    public View bankView(BankAccount bankAccount) {
         LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.item_list_bank_accounts, null);
 
@@ -189,21 +189,21 @@ public class InstallmentsNote extends AppCompatActivity {
         TextView txtSwift = (TextView)v.findViewById(R.id.txtSwift);
         LinearLayout linSwift = (LinearLayout)v.findViewById(R.id.linSwift);
 
-        imBankLogo.setImageResource(obj.getBankLogo());
-        txtNameAr.setText(obj.getNameAr());
-        txtNameEn.setText(obj.getNameEn());
+        imBankLogo.setImageResource(bankAccount.getBankLogo());
+        txtNameAr.setText(bankAccount.getNameAr());
+        txtNameEn.setText(bankAccount.getNameEn());
 
         if (p.getInt("language") == 0) {
-            txtCoin.setText(obj.getCoinAr());
+            txtCoin.setText(bankAccount.getCoinAr());
         } else if (p.getInt("language") == 1) {
-            txtCoin.setText(obj.getCoinEn());
+            txtCoin.setText(bankAccount.getCoinEn());
         }
 
-        txtNumber.setText(obj.getNumber());
-        txtSwift.setText(obj.getSwift());
+        txtNumber.setText(bankAccount.getNumber());
+        txtSwift.setText(bankAccount.getSwift());
 
         // accounts without a SWIFT code hide the SWIFT row
-        if (obj.getSwift().matches("-------------")) {
+        if (bankAccount.getSwift().matches("-------------")) {
             linSwift.setVisibility(View.GONE);
         }
         return v;

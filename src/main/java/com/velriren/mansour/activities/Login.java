@@ -43,7 +43,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -134,12 +133,12 @@ public class Login extends AppCompatActivity {
     EditText editLastName;
     @Override
     public void onRequestPermissionsResult(
-            int i,
+            int requestCode,
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         // Code 0 starts a login whether or not the permission was granted. Code 1 comes from
         // linCall and its "try again".
-        switch (i) {
+        switch (requestCode) {
             case 0:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -341,10 +340,9 @@ public class Login extends AppCompatActivity {
 
     @AfterViews
     void afterViews() {
-        final Login login = this;
         editPhone.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                login.loginBeforeAccountKit();
+                loginBeforeAccountKit();
             }
             // Returning false lets the keyboard keep its default Done handling.
             return false;
@@ -383,10 +381,10 @@ public class Login extends AppCompatActivity {
         if (UTils.isOnline(this)) {
             final String url = ApiHelper.URL_CLIENT_LOGIN;
             // noCache makes each retry post the same code again instead of reusing a stored reply.
-            Builders.Any.U u = Ion.with(this).load(url)
+            Ion.with(this).load(url)
                     .noCache()
-                    .setBodyParameter("code", code);
-            u.asString()
+                    .setBodyParameter("code", code)
+                    .asString()
                     .setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {

@@ -133,19 +133,19 @@ public class SplashScreen extends AppCompatActivity {
         viewPager.setScrollDurationFactor(5);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // last splash page reached: run the logo animations, which then start loading
-                if (i == 3 && SplashScreen.getInstance() != null){
+                if (position == 3 && SplashScreen.getInstance() != null){
                     setupAnimations();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Timer: each tick advances one page every 1000 ms. It visits pages 1, 2 and 3 (about 3
