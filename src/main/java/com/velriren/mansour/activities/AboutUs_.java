@@ -86,16 +86,16 @@ public final class AboutUs_
     public void onViewChanged(HasViews hasViews) {
         // Lookups can return null when the layout has no view with that id. Each binding below is
         // skipped in that case, so the click simply does nothing.
-        View _view_imBack = hasViews.internalFindViewById(R.id.imBack);
-        View _view_linCall = hasViews.internalFindViewById(R.id.linCall);
-        View _view_txtTwitter = hasViews.internalFindViewById(R.id.txtTwitter);
-        View _view_txtFacebook = hasViews.internalFindViewById(R.id.txtFacebook);
-        View _view_txtInstagram = hasViews.internalFindViewById(R.id.txtInstagram);
-        View _view_txtYoutube = hasViews.internalFindViewById(R.id.txtYoutube);
-        View _view_txtMail = hasViews.internalFindViewById(R.id.txtMail);
-        View _view_imMap = hasViews.internalFindViewById(R.id.imMap);
-        if (_view_imBack!= null) {
-            _view_imBack.setOnClickListener(new View.OnClickListener() {
+        View view_imBack = hasViews.internalFindViewById(R.id.imBack);
+        View view_linCall = hasViews.internalFindViewById(R.id.linCall);
+        View view_txtTwitter = hasViews.internalFindViewById(R.id.txtTwitter);
+        View view_txtFacebook = hasViews.internalFindViewById(R.id.txtFacebook);
+        View view_txtInstagram = hasViews.internalFindViewById(R.id.txtInstagram);
+        View view_txtYoutube = hasViews.internalFindViewById(R.id.txtYoutube);
+        View view_txtMail = hasViews.internalFindViewById(R.id.txtMail);
+        View view_imMap = hasViews.internalFindViewById(R.id.imMap);
+        if (view_imBack!= null) {
+            view_imBack.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -106,8 +106,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_linCall!= null) {
-            _view_linCall.setOnClickListener(new View.OnClickListener() {
+        if (view_linCall!= null) {
+            view_linCall.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -118,8 +118,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_txtTwitter!= null) {
-            _view_txtTwitter.setOnClickListener(new View.OnClickListener() {
+        if (view_txtTwitter!= null) {
+            view_txtTwitter.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -130,8 +130,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_txtFacebook!= null) {
-            _view_txtFacebook.setOnClickListener(new View.OnClickListener() {
+        if (view_txtFacebook!= null) {
+            view_txtFacebook.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -142,8 +142,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_txtInstagram!= null) {
-            _view_txtInstagram.setOnClickListener(new View.OnClickListener() {
+        if (view_txtInstagram!= null) {
+            view_txtInstagram.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -154,8 +154,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_txtYoutube!= null) {
-            _view_txtYoutube.setOnClickListener(new View.OnClickListener() {
+        if (view_txtYoutube!= null) {
+            view_txtYoutube.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -166,8 +166,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_txtMail!= null) {
-            _view_txtMail.setOnClickListener(new View.OnClickListener() {
+        if (view_txtMail!= null) {
+            view_txtMail.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
@@ -178,8 +178,8 @@ public final class AboutUs_
                 }
             );
         }
-        if (_view_imMap!= null) {
-            _view_imMap.setOnClickListener(new View.OnClickListener() {
+        if (view_imMap!= null) {
+            view_imMap.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override

@@ -75,12 +75,12 @@ public final class AllNews_
         return new AllNews_.IntentBuilder_(context);
     }
 
-    public static AllNews_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new AllNews_.IntentBuilder_(supportFragment);
+    public static AllNews_.IntentBuilder_ intent(Fragment fragment) {
+        return new AllNews_.IntentBuilder_(fragment);
     }
 
-    public static AllNews_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
-        return new AllNews_.IntentBuilder_(fragment);
+    public static AllNews_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new AllNews_.IntentBuilder_(supportFragment);
     }
 
     @Override

@@ -84,9 +84,9 @@ public final class InstallmentsNote_
         txtDate = ((TextView) hasViews.internalFindViewById(R.id.txtDate));
         scrollView = ((CustomHorizontalScrollView) hasViews.internalFindViewById(R.id.scrollView));
         imBackground = ((ImageView) hasViews.internalFindViewById(R.id.imBackground));
-        View view_imback = hasViews.internalFindViewById(R.id.imBack);
-        if (view_imback!= null) {
-            view_imback.setOnClickListener(new View.OnClickListener() {
+        View view_imBack = hasViews.internalFindViewById(R.id.imBack);
+        if (view_imBack!= null) {
+            view_imBack.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

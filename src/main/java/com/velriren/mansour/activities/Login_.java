@@ -94,17 +94,17 @@ public final class Login_
         linUndefined = ((LinearLayout) hasViews.internalFindViewById(R.id.linUndefined));
         editFirstName = ((EditText) hasViews.internalFindViewById(R.id.editFirstName));
         editLastName = ((EditText) hasViews.internalFindViewById(R.id.editLastName));
-        View view = hasViews.internalFindViewById(R.id.imBack);
-        View view2 = hasViews.internalFindViewById(R.id.linCall);
-        View view3 = hasViews.internalFindViewById(R.id.txtTwitter);
-        View view4 = hasViews.internalFindViewById(R.id.txtFacebook);
-        View view5 = hasViews.internalFindViewById(R.id.txtInstagram);
-        View view6 = hasViews.internalFindViewById(R.id.txtYoutube);
-        View view7 = hasViews.internalFindViewById(R.id.txtMail);
-        View view8 = hasViews.internalFindViewById(R.id.btnLogin);
-        View view9 = hasViews.internalFindViewById(R.id.btnContinue);
-        if (view!= null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_imBack = hasViews.internalFindViewById(R.id.imBack);
+        View view_linCall = hasViews.internalFindViewById(R.id.linCall);
+        View view_txtTwitter = hasViews.internalFindViewById(R.id.txtTwitter);
+        View view_txtFacebook = hasViews.internalFindViewById(R.id.txtFacebook);
+        View view_txtInstagram = hasViews.internalFindViewById(R.id.txtInstagram);
+        View view_txtYoutube = hasViews.internalFindViewById(R.id.txtYoutube);
+        View view_txtMail = hasViews.internalFindViewById(R.id.txtMail);
+        View view_btnLogin = hasViews.internalFindViewById(R.id.btnLogin);
+        View view_btnContinue = hasViews.internalFindViewById(R.id.btnContinue);
+        if (view_imBack!= null) {
+            view_imBack.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -114,8 +114,8 @@ public final class Login_
 
             });
         }
-        if (view2 != null) {
-            view2 .setOnClickListener(new View.OnClickListener() {
+        if (view_linCall != null) {
+            view_linCall .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -125,8 +125,8 @@ public final class Login_
 
             });
         }
-        if (view3 != null) {
-            view3 .setOnClickListener(new View.OnClickListener() {
+        if (view_txtTwitter != null) {
+            view_txtTwitter .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -136,8 +136,8 @@ public final class Login_
 
             });
         }
-        if (view4 != null) {
-            view4 .setOnClickListener(new View.OnClickListener() {
+        if (view_txtFacebook != null) {
+            view_txtFacebook .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -147,8 +147,8 @@ public final class Login_
 
             });
         }
-        if (view5 != null) {
-            view5 .setOnClickListener(new View.OnClickListener() {
+        if (view_txtInstagram != null) {
+            view_txtInstagram .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -158,8 +158,8 @@ public final class Login_
 
             });
         }
-        if (view6 != null) {
-            view6 .setOnClickListener(new View.OnClickListener() {
+        if (view_txtYoutube != null) {
+            view_txtYoutube .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -169,8 +169,8 @@ public final class Login_
 
             });
         }
-        if (view7 != null) {
-            view7 .setOnClickListener(new View.OnClickListener() {
+        if (view_txtMail != null) {
+            view_txtMail .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -180,8 +180,8 @@ public final class Login_
 
             });
         }
-        if (view8 != null) {
-            view8 .setOnClickListener(new View.OnClickListener() {
+        if (view_btnLogin != null) {
+            view_btnLogin .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -191,8 +191,8 @@ public final class Login_
 
             });
         }
-        if (view9 != null) {
-            view9 .setOnClickListener(new View.OnClickListener() {
+        if (view_btnContinue != null) {
+            view_btnContinue .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
