@@ -107,7 +107,7 @@ public class DurationUtils {
         long nowTime = Calendar.getInstance().getTimeInMillis();
 
         long diff = nowTime - timeInMillis;
-        if(diff > 24 * HOUR){
+        if(diff > DAY){
 
             DurationUtils durationUtils = new DurationUtils(diff);
 

@@ -31,8 +31,8 @@ public class ImageLoadingUtils {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
 // Calculate ratios of height and width to requested height and width
-            final int heightRatio =(int) Math.round((float) height / (float) reqHeight);
-            final int widthRatio = (int)Math.round((float) width / (float) reqWidth);
+            final int heightRatio =Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 // See if our image sample is within our limits.

@@ -110,8 +110,8 @@ public class ArticlesRVAdapter extends RecyclerView.Adapter<ArticlesRVAdapter.Vi
      * Every add triggers a full redraw instead of an insert notification, which also drops item
      * animations.
      */
-    public void addArticle(Article j) {
-        articleList.add(j);
+    public void addArticle(Article article) {
+        articleList.add(article);
         notifyDataSetChanged();
     }
 

@@ -36,8 +36,8 @@ public class FiltersOnProjectsAdapter extends BaseAdapter {
      */
     public LocationTag selectedLocationTag;
 
-    public FiltersOnProjectsAdapter(Context c, List<LocationTag> s) {
-        locationTags = s;
+    public FiltersOnProjectsAdapter(Context c, List<LocationTag> tags) {
+        locationTags = tags;
         con = c;
         p = new MansourParameters(con);
     }

@@ -85,8 +85,8 @@ public class InstallmentsRVAdapter extends RecyclerView.Adapter<InstallmentsRVAd
     /**
      * Any add forces a full redraw.
      */
-    public void addInstallment(Installment j) {
-        installmentList.add(j);
+    public void addInstallment(Installment installment) {
+        installmentList.add(installment);
         notifyDataSetChanged();
     }
 

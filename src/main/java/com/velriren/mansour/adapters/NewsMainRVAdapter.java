@@ -102,8 +102,8 @@ public class NewsMainRVAdapter extends RecyclerView.Adapter<NewsMainRVAdapter.Vi
         }
     }
 
-    public void addNews(News j) {
-        newsList.add(j);
+    public void addNews(News news) {
+        newsList.add(news);
         notifyDataSetChanged();
     }
 

@@ -41,12 +41,12 @@ public class ProjectsRVAdapter extends RecyclerView.Adapter<ProjectsRVAdapter.Vi
     /**
      * The list is kept by reference, not copied: add and reset calls change the caller's list too.
      */
-    public ProjectsRVAdapter(Context c,List<Project> moviesList){
+    public ProjectsRVAdapter(Context c,List<Project> projects){
         con = c ;
         // The language setting is read on every bind, so a change shows up on the next bind
         // without a new adapter.
         p = new MansourParameters(con);
-        projectList = moviesList;
+        projectList = projects;
     }
 
     /**
@@ -117,7 +117,7 @@ public class ProjectsRVAdapter extends RecyclerView.Adapter<ProjectsRVAdapter.Vi
                                 "clHeader");
 
                 // Scene transitions exist only from API 21, so older devices get a plain start.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     con.startActivity(i, options.toBundle());
                 }else{
                     con.startActivity(i);
@@ -130,8 +130,8 @@ public class ProjectsRVAdapter extends RecyclerView.Adapter<ProjectsRVAdapter.Vi
     /**
      * Each add redraws the whole list rather than just the new rows.
      */
-    public void addProject(Project product){
-        projectList.add(product);
+    public void addProject(Project project){
+        projectList.add(project);
         notifyDataSetChanged();
     }
 
@@ -144,10 +144,10 @@ public class ProjectsRVAdapter extends RecyclerView.Adapter<ProjectsRVAdapter.Vi
      * The list is cleared and refilled in place rather than replaced, so the same list object
      * stays shared with the caller.
      */
-    public void resetList(List<Project> notifications) {
+    public void resetList(List<Project> projects) {
         Log.d(TAG ,"resetList");
         projectList.clear();
-        projectList.addAll(notifications);
+        projectList.addAll(projects);
         Log.d(TAG ,"resetList size : "+getItemCount());
         notifyDataSetChanged();
     }

@@ -17,18 +17,18 @@ public class AlarmManagerX {
     /**
      * Below API 19 set() is used. From 19 on, exact timing needs setExact().
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void set(Context c ,long triggerAtMillis , PendingIntent pi){
         if(am==null)
             am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             am.set(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
-        }else if (Build.VERSION.SDK_INT<21){
+        }else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             am.setExact(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
-        }else if ((Build.VERSION.SDK_INT<23)){
+        }else if ((Build.VERSION.SDK_INT<Build.VERSION_CODES.M)){
             am.setExact(AlarmManager.RTC_WAKEUP ,triggerAtMillis, pi);
-        }else if ((Build.VERSION.SDK_INT>=23)){
+        }else if ((Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)){
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP , triggerAtMillis , pi);
         }
 

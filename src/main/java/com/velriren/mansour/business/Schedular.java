@@ -39,8 +39,8 @@ public class Schedular {
 
         for(int i=0 ; i< installments.size() ;i++) {
 
-            Intent i1 = new Intent(c, MansourReceiver.class).putExtra("MansourAlarmkey", installments.get(i).getTimestamp());
-            installmentIntents.add(i1);
+            Intent intent = new Intent(c, MansourReceiver.class).putExtra("MansourAlarmkey", installments.get(i).getTimestamp());
+            installmentIntents.add(intent);
 
             // The request code comes from the timestamp, so building the same list again gives
             // matching PendingIntents that cancel can find.

@@ -111,7 +111,7 @@ public class MainPagerProjectsAdapter extends PagerAdapter {
                                 clHeader,
                                 "clHeader");
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     context.startActivity(i, options.toBundle());
                 }else{
                     context.startActivity(i);
@@ -128,8 +128,8 @@ public class MainPagerProjectsAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    @Override public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (arg1);
+    @Override public boolean isViewFromObject(View view, Object object) {
+        return view == (object);
     }
 
 }

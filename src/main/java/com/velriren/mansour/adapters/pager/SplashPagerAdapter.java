@@ -67,8 +67,8 @@ public class SplashPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    @Override public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == (arg1);
+    @Override public boolean isViewFromObject(View view, Object object) {
+        return view == (object);
     }
 
 }
