@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velriren.helproxsdk.Helprox;
 import com.velriren.mansour.activities.SplashScreen_;
 import com.velriren.mansour.model.MansourUser;
 import com.velriren.mansour.utils.CacheHelper;
@@ -54,6 +55,13 @@ public abstract class AppTest {
     @After
     public void closeApp() throws IOException {
         device.closeApp();
+        // The app's process ends with the test, and its chat socket (a static that outlives the test here) with it:
+        // else it may connect late, under the next test's chat user; with none, the app's connect listener throws
+        // on the socket's thread, and live messages stop until the ping timeout.
+        if (Helprox.mSocket != null) {
+            Helprox.mSocket.close();
+            Helprox.mSocket = null;
+        }
         if (served) {
             servers.mansour().start(new File("stubs/data.json"));
         }
